@@ -48,6 +48,7 @@ public final class TestMedia {
     }
 
     static String run(List<String> cmd) {
+        new File(cmd.get(cmd.size() - 1)).getAbsoluteFile().getParentFile().mkdirs();
         try {
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             StringBuilder sb = new StringBuilder();
