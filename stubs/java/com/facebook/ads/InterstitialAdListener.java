@@ -13,4 +13,6 @@ public interface InterstitialAdListener {
     void onAdLoaded(Ad ad);
 
     void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
 }
