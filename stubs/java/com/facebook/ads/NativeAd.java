@@ -31,6 +31,9 @@ public class NativeAd implements Ad {
         return "";
     }
 
+    public void registerViewForInteraction(View view) {
+    }
+
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
