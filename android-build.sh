@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources (pom.xml): unpacks the AARs that maven-dependency-plugin copied
 # to target/aar, links the app's resources with Debian's aapt (R.java for the app and for each
-# library, and target/resources.ap_ for Robolectric), and builds the Videokit stand-in
+# library, with constant ids so that switch statements on them compile, and target/resources.ap_
+# for Robolectric), and builds the Videokit stand-in
 # (stubs/videokit/videokit.c) into target/native/libvideokit.so.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -28,7 +29,7 @@ for aar in "$T"/aar/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
     -J "$T/generated-sources/r" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
