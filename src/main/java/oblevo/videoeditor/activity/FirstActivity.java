@@ -430,7 +430,7 @@ public class FirstActivity extends Activity {
         }
         // Cleared on every launch, so a crash produces the dialog at most once.
         SharedPref.setPreferencesCrashFlag(FirstActivity.this, SharedPref.Crash_Flag, false);
-        SharedPref.setPreferences_Crash_Time(FirstActivity.this, SharedPref.Crash_Time, 0);
+        SharedPref.setPreferences_Crash_Time(FirstActivity.this, SharedPref.Crash_Time, 0L);
         topButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 33 is View.FOCUS_UP, which jumps to the top.

@@ -17,7 +17,7 @@ import oblevo.videoeditor.R;
 import oblevo.videoeditor.activity.CustomListCutInfo;
 
 /**
- * Segment grid. The segment at activity.currentIndex gets a blue background, every other one grey.
+ * Segment grid. The segment at activity.currentClip gets a blue background, every other one grey.
  */
 public class DragDropGripAdapterNew extends BaseDynamicGridAdapter {
     /**
@@ -45,7 +45,7 @@ public class DragDropGripAdapterNew extends BaseDynamicGridAdapter {
         // between positions.
         convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_segment_adaptor, null);
 
-        if (position == activity.currentIndex)
+        if (position == activity.currentClip)
             convertView.findViewById(R.id.gridLayout).setBackgroundColor(Color.parseColor("#4fa2f2"));
         else
             convertView.findViewById(R.id.gridLayout).setBackgroundColor(Color.parseColor("#cccccc"));

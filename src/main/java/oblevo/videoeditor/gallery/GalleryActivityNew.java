@@ -84,7 +84,7 @@ import oblevo.videoeditor.addaudiotovideo.AddMusicActivity;
 import oblevo.videoeditor.parser.Utils;
 import oblevo.videoeditor.util.BucketEntry;
 import oblevo.videoeditor.util.MediaModel;
-import oblevo.videoeditor.util.Utilities;
+import oblevo.videoeditor.addaudiotovideo.audio.Utilities;
 import oblevo.videoeditor.videoutility.ActivityCompress;
 import oblevo.videoeditor.videoutility.ActivityConvert;
 
