@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import oblevo.videoeditor.R;
+import oblevo.videoeditor.acti.ExitActivity;
 import oblevo.videoeditor.addaudiotovideo.AddMusicActivity;
 import oblevo.videoeditor.applicationclass.Applicationclass;
 import oblevo.videoeditor.gallery.GalleryActivityNew;
@@ -430,8 +431,8 @@ public class progressShowActivity extends Activity {
             ActivityEffect_Preview.context.finish();
         if (ActivityEffect_PreviewProgress.context != null)
             ActivityEffect_PreviewProgress.context.finish();
-        if (ActivityExitApp.context != null)
-            ActivityExitApp.context.finish();
+        if (ExitActivity.context != null)
+            ExitActivity.context.finish();
         if (AddMultyTextActivity.context != null)
             AddMultyTextActivity.context.finish();
         if (TextPreviewActivity.actContext != null)
