@@ -336,7 +336,7 @@ public class FirstActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        startActivityForResult(new Intent(this, oblevo.videoeditor.acti.ExitActivity.class), 3231);
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
