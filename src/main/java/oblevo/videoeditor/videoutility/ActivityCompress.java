@@ -370,18 +370,13 @@ public class ActivityCompress extends Activity {
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.ok_button:
+            if (v.getId() == R.id.ok_button) {
                     ActivityCompress.context.type = 7;
                     ActivityCompress.context.nothingWasSelected = true;
                     ActivityCompress.context.startCompression();
-                    break;
-                case R.id.cancel_button:
+            } else if (v.getId() == R.id.cancel_button) {
 
                     ActivityCompress.context.isCompressing = false;
-                    break;
-                default:
-                    break;
             }
             this.dismiss();
         }
@@ -687,9 +682,8 @@ public class ActivityCompress extends Activity {
         @Override
         public void onClick(View v) {
             EditText editText = (EditText) findViewById(R.id.editTextDialogUserInput);
-            switch (v.getId()) {
 
-                case R.id.ok_button:
+            if (v.getId() == R.id.ok_button) {
                     // An empty entry closes the dialog with type left at 9 and customSizeMb
                     // unchanged, which starts at "0".
                     if (editText.getText().toString().isEmpty()) {
@@ -716,16 +710,13 @@ public class ActivityCompress extends Activity {
                             }
                         }
                     }
-                    break;
-                case R.id.cancel_button:
+            } else if (v.getId() == R.id.cancel_button) {
                     // Cancelling goes back to medium so that type 9 is never left without a custom
                     // size.
                     buttonClickMethod(7);
                     this.dismiss();
-                    break;
-                default:
+            } else {
                     this.dismiss();
-                    break;
             }
 
         }

@@ -986,10 +986,7 @@ public class ActivityConvert extends Activity {
      * gallery no longer lists it.
      */
     public void testDeleteFile(String filePath) {
-        File file = new File(filePath);
-        file.delete();
-        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Video.Media.DATA + "=?", new String[]{filePath});
+        StaticMethods.testDeleteFile(filePath, this);
     }
 
     /**
@@ -1100,21 +1097,14 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.ok_button:
+            if (v.getId() == R.id.ok_button) {
                     ActivityConvert.context.type = 10;
                     ActivityConvert.context.nothingWasSelected = true;
                     ActivityConvert.context.startConversion();
-                    break;
-
-                case R.id.cancel_button:
+            } else if (v.getId() == R.id.cancel_button) {
                     // Without this reset, the convert button would stay blocked until the next
                     // onResume.
                     ActivityConvert.context.convertInProgress = false;
-                    break;
-
-                default:
-                    break;
             }
             // Both buttons dismiss the dialog after their action.
             dismiss();
@@ -1159,8 +1149,7 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.ok_button:
+            if (v.getId() == R.id.ok_button) {
                     // If reading a selection fails, the fields set before the failure keep the new
                     // values and the rest keep the old ones.
                     try {
@@ -1172,10 +1161,6 @@ public class ActivityConvert extends Activity {
                         if (staticVariables.logAreOpen)
                             Log.e("ConvertMain", "exception in getting values");
                     }
-                    break;
-
-                default:
-                    break;
             }
             dismiss();
         }
@@ -1487,18 +1472,13 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.ok_button:
+            if (v.getId() == R.id.ok_button) {
                     try {
                         outputFormat = formatSpinner.getSelectedItem().toString();
                     } catch (Exception e) {
                         if (staticVariables.logAreOpen)
                             Log.e("ConvertMain", "exception in getting values");
                     }
-                    break;
-
-                default:
-                    break;
             }
             dismiss();
         }
@@ -1755,8 +1735,7 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.ok_button:
+            if (v.getId() == R.id.ok_button) {
                     try {
                         audioCodec = codecSpinner.getSelectedItem().toString();
                         audioBitrate = bitrateSpinner.getSelectedItem().toString();
@@ -1766,10 +1745,6 @@ public class ActivityConvert extends Activity {
                         if (staticVariables.logAreOpen)
                             Log.e("ConvertMain", "exception in getting values");
                     }
-                    break;
-
-                default:
-                    break;
             }
             dismiss();
         }
