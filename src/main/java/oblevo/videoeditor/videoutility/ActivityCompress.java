@@ -370,13 +370,18 @@ public class ActivityCompress extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.ok_button) {
+            switch (v.getId()) {
+                case R.id.ok_button:
                     ActivityCompress.context.type = 7;
                     ActivityCompress.context.nothingWasSelected = true;
                     ActivityCompress.context.startCompression();
-            } else if (v.getId() == R.id.cancel_button) {
+                    break;
+                case R.id.cancel_button:
 
                     ActivityCompress.context.isCompressing = false;
+                    break;
+                default:
+                    break;
             }
             this.dismiss();
         }
@@ -682,8 +687,9 @@ public class ActivityCompress extends Activity {
         @Override
         public void onClick(View v) {
             EditText editText = (EditText) findViewById(R.id.editTextDialogUserInput);
+            switch (v.getId()) {
 
-            if (v.getId() == R.id.ok_button) {
+                case R.id.ok_button:
                     // An empty entry closes the dialog with type left at 9 and customSizeMb
                     // unchanged, which starts at "0".
                     if (editText.getText().toString().isEmpty()) {
@@ -710,13 +716,16 @@ public class ActivityCompress extends Activity {
                             }
                         }
                     }
-            } else if (v.getId() == R.id.cancel_button) {
+                    break;
+                case R.id.cancel_button:
                     // Cancelling goes back to medium so that type 9 is never left without a custom
                     // size.
                     buttonClickMethod(7);
                     this.dismiss();
-            } else {
+                    break;
+                default:
                     this.dismiss();
+                    break;
             }
 
         }

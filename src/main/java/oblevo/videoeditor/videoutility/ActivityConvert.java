@@ -1097,14 +1097,21 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.ok_button) {
+            switch (v.getId()) {
+                case R.id.ok_button:
                     ActivityConvert.context.type = 10;
                     ActivityConvert.context.nothingWasSelected = true;
                     ActivityConvert.context.startConversion();
-            } else if (v.getId() == R.id.cancel_button) {
+                    break;
+
+                case R.id.cancel_button:
                     // Without this reset, the convert button would stay blocked until the next
                     // onResume.
                     ActivityConvert.context.convertInProgress = false;
+                    break;
+
+                default:
+                    break;
             }
             // Both buttons dismiss the dialog after their action.
             dismiss();
@@ -1149,7 +1156,8 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.ok_button) {
+            switch (v.getId()) {
+                case R.id.ok_button:
                     // If reading a selection fails, the fields set before the failure keep the new
                     // values and the rest keep the old ones.
                     try {
@@ -1161,6 +1169,10 @@ public class ActivityConvert extends Activity {
                         if (staticVariables.logAreOpen)
                             Log.e("ConvertMain", "exception in getting values");
                     }
+                    break;
+
+                default:
+                    break;
             }
             dismiss();
         }
@@ -1472,13 +1484,18 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.ok_button) {
+            switch (v.getId()) {
+                case R.id.ok_button:
                     try {
                         outputFormat = formatSpinner.getSelectedItem().toString();
                     } catch (Exception e) {
                         if (staticVariables.logAreOpen)
                             Log.e("ConvertMain", "exception in getting values");
                     }
+                    break;
+
+                default:
+                    break;
             }
             dismiss();
         }
@@ -1735,7 +1752,8 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.ok_button) {
+            switch (v.getId()) {
+                case R.id.ok_button:
                     try {
                         audioCodec = codecSpinner.getSelectedItem().toString();
                         audioBitrate = bitrateSpinner.getSelectedItem().toString();
@@ -1745,6 +1763,10 @@ public class ActivityConvert extends Activity {
                         if (staticVariables.logAreOpen)
                             Log.e("ConvertMain", "exception in getting values");
                     }
+                    break;
+
+                default:
+                    break;
             }
             dismiss();
         }
