@@ -495,119 +495,100 @@ public class AddMultyTextActivity extends Activity {
 	}
 
 	public void fontFaceBtnClick(View v) {
-		switch (v.getId()) {
-		case R.id.Anton_Regular:
+		int id = v.getId();
+		if (id == R.id.Anton_Regular) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Anton_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Anton_Regular.ttf"));
 
 			setButtonSelection(antonLayout);
-			break;
-
-		case R.id.Chewy:
+		} else if (id == R.id.Chewy) {
 
 			updateListItemTextface(selectedStickerIndex, "fonts/Chewy.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Chewy.ttf"));
 
 			setButtonSelection(chewyLayout);
-			break;
-
-		case R.id.Comfortaa_Bold:
+		} else if (id == R.id.Comfortaa_Bold) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Comfortaa_Bold.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Comfortaa_Bold.ttf"));
 
 			setButtonSelection(comfortaaLayout);
-			break;
-		case R.id.CormorantInfant_Regular:
+		} else if (id == R.id.CormorantInfant_Regular) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/CormorantInfant_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/CormorantInfant_Regular.ttf"));
 			setButtonSelection(cormorantLayout);
-			break;
-		case R.id.Courgette_Regular:
+		} else if (id == R.id.Courgette_Regular) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Courgette_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Courgette_Regular.ttf"));
 			setButtonSelection(courgetteLayout);
-			break;
-		case R.id.DancingScript_Bold:
+		} else if (id == R.id.DancingScript_Bold) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/DancingScript_Bold.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/DancingScript_Bold.ttf"));
 			setButtonSelection(dancingScriptLayout);
-			break;
-		case R.id.DidactGothic_Regular:
+		} else if (id == R.id.DidactGothic_Regular) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/DidactGothic_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/DidactGothic_Regular.ttf"));
 			setButtonSelection(didactGothicLayout);
-			break;
-		case R.id.JosefinSans_Regular:
+		} else if (id == R.id.JosefinSans_Regular) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/JosefinSans_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/JosefinSans_Regular.ttf"));
 			setButtonSelection(josefinLayout);
-			break;
-		case R.id.OpenSans_ExtraBold:
+		} else if (id == R.id.OpenSans_ExtraBold) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/OpenSans_ExtraBold.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/OpenSans_ExtraBold.ttf"));
 			setButtonSelection(openSansLayout);
-			break;
-		case R.id.Orbitron_Black:
+		} else if (id == R.id.Orbitron_Black) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Orbitron_Black.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Orbitron_Black.ttf"));
 			setButtonSelection(orbitronLayout);
-			break;
-		case R.id.Pacifico_Regular:
+		} else if (id == R.id.Pacifico_Regular) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Pacifico_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Pacifico_Regular.ttf"));
 			setButtonSelection(pacificoLayout);
-			break;
-		case R.id.PermanentMarker:
+		} else if (id == R.id.PermanentMarker) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/PermanentMarker.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/PermanentMarker.ttf"));
 			setButtonSelection(permanentMarkerLayout);
-			break;
-		case R.id.Quicksand_Regular:
+		} else if (id == R.id.Quicksand_Regular) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Quicksand_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Quicksand_Regular.ttf"));
 			setButtonSelection(quicksandLayout);
-			break;
-		case R.id.ShadowsIntoLight:
+		} else if (id == R.id.ShadowsIntoLight) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/ShadowsIntoLight.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/ShadowsIntoLight.ttf"));
 			setButtonSelection(shadowsLayout);
-			break;
-		case R.id.aileron_thin:
+		} else if (id == R.id.aileron_thin) {
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/aileron_thin.otf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/aileron_thin.otf"));
 			setButtonSelection(aileronLayout);
-			break;
-		default:
-			break;
 		}
 	}
 
