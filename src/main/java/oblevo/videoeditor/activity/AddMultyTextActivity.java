@@ -495,100 +495,119 @@ public class AddMultyTextActivity extends Activity {
 	}
 
 	public void fontFaceBtnClick(View v) {
-		int id = v.getId();
-		if (id == R.id.Anton_Regular) {
+		switch (v.getId()) {
+		case R.id.Anton_Regular:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Anton_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Anton_Regular.ttf"));
 
 			setButtonSelection(antonLayout);
-		} else if (id == R.id.Chewy) {
+			break;
+
+		case R.id.Chewy:
 
 			updateListItemTextface(selectedStickerIndex, "fonts/Chewy.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Chewy.ttf"));
 
 			setButtonSelection(chewyLayout);
-		} else if (id == R.id.Comfortaa_Bold) {
+			break;
+
+		case R.id.Comfortaa_Bold:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Comfortaa_Bold.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Comfortaa_Bold.ttf"));
 
 			setButtonSelection(comfortaaLayout);
-		} else if (id == R.id.CormorantInfant_Regular) {
+			break;
+		case R.id.CormorantInfant_Regular:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/CormorantInfant_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/CormorantInfant_Regular.ttf"));
 			setButtonSelection(cormorantLayout);
-		} else if (id == R.id.Courgette_Regular) {
+			break;
+		case R.id.Courgette_Regular:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Courgette_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Courgette_Regular.ttf"));
 			setButtonSelection(courgetteLayout);
-		} else if (id == R.id.DancingScript_Bold) {
+			break;
+		case R.id.DancingScript_Bold:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/DancingScript_Bold.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/DancingScript_Bold.ttf"));
 			setButtonSelection(dancingScriptLayout);
-		} else if (id == R.id.DidactGothic_Regular) {
+			break;
+		case R.id.DidactGothic_Regular:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/DidactGothic_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/DidactGothic_Regular.ttf"));
 			setButtonSelection(didactGothicLayout);
-		} else if (id == R.id.JosefinSans_Regular) {
+			break;
+		case R.id.JosefinSans_Regular:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/JosefinSans_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/JosefinSans_Regular.ttf"));
 			setButtonSelection(josefinLayout);
-		} else if (id == R.id.OpenSans_ExtraBold) {
+			break;
+		case R.id.OpenSans_ExtraBold:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/OpenSans_ExtraBold.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/OpenSans_ExtraBold.ttf"));
 			setButtonSelection(openSansLayout);
-		} else if (id == R.id.Orbitron_Black) {
+			break;
+		case R.id.Orbitron_Black:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Orbitron_Black.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Orbitron_Black.ttf"));
 			setButtonSelection(orbitronLayout);
-		} else if (id == R.id.Pacifico_Regular) {
+			break;
+		case R.id.Pacifico_Regular:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Pacifico_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Pacifico_Regular.ttf"));
 			setButtonSelection(pacificoLayout);
-		} else if (id == R.id.PermanentMarker) {
+			break;
+		case R.id.PermanentMarker:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/PermanentMarker.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/PermanentMarker.ttf"));
 			setButtonSelection(permanentMarkerLayout);
-		} else if (id == R.id.Quicksand_Regular) {
+			break;
+		case R.id.Quicksand_Regular:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/Quicksand_Regular.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/Quicksand_Regular.ttf"));
 			setButtonSelection(quicksandLayout);
-		} else if (id == R.id.ShadowsIntoLight) {
+			break;
+		case R.id.ShadowsIntoLight:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/ShadowsIntoLight.ttf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/ShadowsIntoLight.ttf"));
 			setButtonSelection(shadowsLayout);
-		} else if (id == R.id.aileron_thin) {
+			break;
+		case R.id.aileron_thin:
 			updateListItemTextface(selectedStickerIndex,
 					"fonts/aileron_thin.otf");
 			currentSticker.setFontFace(Typeface.createFromAsset(getAssets(),
 					"fonts/aileron_thin.otf"));
 			setButtonSelection(aileronLayout);
+			break;
+		default:
+			break;
 		}
 	}
 
