@@ -334,11 +334,10 @@ public class Service3 extends Service {
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds)));
     }
-    public static void stopservice() {
+    public void stopservice() {
         if(staticVariables.logAreOpen)
         Log.e("Service3","you are in stopService()");
-        Service3 service3= new Service3();
-        service3.stopself();
+        stopself();
     }
     void readIntentExtras(Intent intent)
     {
@@ -3890,15 +3889,13 @@ public class Service3 extends Service {
     }
 
     /**
-     * Logs, then ends the process with System.exit(0).
+     * Logs, then stops this service.
      */
     public void stopself() {
         if (staticVariables.logAreOpen) {
             Log.e("Service3", "you are in stopSelf()");
         }
-        // System.exit ends the whole process, taking down every component running in it, not only
-        // this service.
-        System.exit(0);
+        stopSelf();
         if (staticVariables.logAreOpen) {
             Log.e("Service3", "service3 is not stoped....");
         }

@@ -186,8 +186,8 @@ public class StartFfmpegProcess {
 		}
 		progressValue = "00";
 
-		// Written before launch so that a 1 left over from an earlier run cannot end the new
-		// polling loop at once; the loop exits only on 1.
+		// Written before launch so that a 2 left over from an earlier run cannot end the
+		// progress screen at once.
 		settings.SetSuccessFlagVideo(3);
 
 		buttonId = id;
@@ -586,9 +586,9 @@ public class StartFfmpegProcess {
 	}
 
 	/**
-	 * Polls the progress file once a second on a new thread. It stops only after the success flag
-	 * reads 1; it then resets progress, kills the tracked process, scans the output and clears
-	 * state.
+	 * Polls the progress file once a second on a new thread. It stops once CompletionReciever has
+	 * the result: on failure (flag 3) it kills the tracked process, on success (flag 2) it also
+	 * scans the output; both clear state.
 	 */
 	public void startProcess() {
 		if (staticVariables.logAreOpen) {
@@ -604,9 +604,9 @@ public class StartFfmpegProcess {
 
 					} catch (Exception e) {
 					}
-					if (settings.getSuccessFlagVideo() == 1) {
+					if (CompletionReciever.FFmpegResultFlag) {
 
-						if (settings.getSuccessFlagVideo() == 2) {
+						if (settings.getSuccessFlagVideo() == 3) {
 							if (FirstActivity.SelectOperation == 3) {
 								ActivityCompress.mProgressStatus = 0;
 							}
@@ -622,7 +622,7 @@ public class StartFfmpegProcess {
 
 							settings.SetSuccessFlagVideo(3);
 							reset();
-						} else if (settings.getSuccessFlagVideo() == 1) {
+						} else if (settings.getSuccessFlagVideo() == 2) {
 							ActivityCompress.mProgressStatus = 0;
 							ActivityConvert.mProgressStatus = 0;
 							waitCount = 0;
@@ -631,8 +631,6 @@ public class StartFfmpegProcess {
 							if (staticVariables.logAreOpen) {
 								Log.e("startffmpegProcess","Process is killed");
 							}
-
-							settings.SetSuccessFlagVideo(3);
 
 							rotatedVideoPath = CompletionReciever.rotVideoPath;
 

@@ -1,0 +1,160 @@
+package oblevo.videoeditor.videoutility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import oblevo.videoeditor.AppRun;
+import oblevo.videoeditor.R;
+import oblevo.videoeditor.TestMedia;
+import oblevo.videoeditor.activity.FirstActivity;
+import oblevo.videoeditor.activity.progressShowActivity;
+import oblevo.videoeditor.gallery.GalleryActivityNew;
+
+@RunWith(oblevo.videoeditor.host.HostTestRunner.class)
+public class CompressConvertTest {
+
+    /** Start screen tile → gallery → first bucket → first video → the tool's screen. */
+    private static <T extends Activity> T openTool(int tileText) {
+        FirstActivity first = AppRun.start(FirstActivity.class);
+        ArrayList<View> found = new ArrayList<>();
+        first.getWindow().getDecorView().findViewsWithText(found, first.getString(tileText), View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        GalleryActivityNew gallery = AppRun.next();
+        GridView grid = (GridView) gallery.findViewById(R.id.gridview12);
+        View bucket = grid.getAdapter().getView(0, null, grid);
+        ((View) bucket.findViewById(R.id.imageViewFromMediaChooserBucketRowView).getParent()).performClick();
+        AppRun.idle();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewFromMediaChooserGridItemRowView).performClick();
+        AppRun.idle();
+        return AppRun.next();
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i))) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static void pick(Dialog d, int spinner, String value) {
+        Spinner s = (Spinner) d.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).equals(value)) {
+                s.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(value + " not offered");
+    }
+
+    /** Runs the job the button starts to the done view; StartFfmpegProcess's watcher must end too. */
+    private static progressShowActivity runJob(View button) {
+        button.performClick();
+        AppRun.idle();
+        final progressShowActivity p = AppRun.next();
+        AppRun.until(() -> p.findViewById(R.id.btnDoneLayout).getVisibility() == View.VISIBLE, 60);
+        AppRun.until(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement e : stack) {
+                    if (e.getClassName().startsWith(StartFfmpegProcess.class.getName())) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }, 5);
+        return p;
+    }
+
+    private static File only(String folder) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "VideoEditors/" + folder).listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    @Test
+    public void mediumCompressFromTheStartScreen() {
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 4, 160, 120, true);
+        ActivityCompress screen = openTool(R.string.gallery_tile_compress);
+        progressShowActivity p = runJob(screen.findViewById(R.id.CompressButton));
+
+        File out = only("CompressVideo");
+        assertTrue(out.getName().endsWith(".mp4"));
+        assertEquals("80", TestMedia.probe(out, "v:0", "stream=width"));
+        assertTrue(out.length() < clip.length());
+        assertEquals(4.0, TestMedia.duration(out), 0.2);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.deleteLayout).getVisibility());
+        assertNotEquals(p.getString(R.string.mb_0), ((TextView) p.findViewById(R.id.original)).getText().toString());
+        assertNotEquals(p.getString(R.string.mb_0), ((TextView) p.findViewById(R.id.created)).getText().toString());
+    }
+
+    @Test
+    public void convertWithFormatVideoAndAudioSettings() {
+        TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 3, 160, 120, true);
+        ActivityConvert screen = openTool(R.string.gallery_tile_convert);
+        screen.findViewById(R.id.btnformat).performClick();
+        Dialog d = shown(ActivityConvert.CustomFormat.class);
+        pick(d, R.id.spinner, ".avi");
+        d.findViewById(R.id.ok_button).performClick();
+        screen.findViewById(R.id.btnvideo).performClick();
+        d = shown(ActivityConvert.CustomVideo.class);
+        pick(d, R.id.spinner1, "24");
+        pick(d, R.id.spinner2, "176:144");
+        d.findViewById(R.id.ok_button).performClick();
+        screen.findViewById(R.id.btnaudio).performClick();
+        d = shown(ActivityConvert.CustomAudio.class);
+        pick(d, R.id.spinner2, "22050");
+        pick(d, R.id.spinner3, "1");
+        d.findViewById(R.id.ok_button).performClick();
+        runJob(screen.findViewById(R.id.ConvertButton));
+
+        File out = only("ConvertVideo");
+        assertTrue(out.getName().endsWith(".avi"));
+        assertEquals("avi", TestMedia.probe(out, "format=format_name"));
+        assertEquals("176\n144\n24/1", TestMedia.probe(out, "v:0", "stream=width,height,r_frame_rate"));
+        assertEquals("22050\n1", TestMedia.probe(out, "a:0", "stream=sample_rate,channels"));
+    }
+
+    @Test
+    public void customSizeRefusesZeroAndSizesAboveTheEstimate() {
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 2, 160, 120, true);
+        ActivityCompress screen = AppRun.start(new Intent(AppRun.app(), ActivityCompress.class).putExtra("videouri", clip.getPath()));
+        TextView expected = (TextView) screen.findViewById(R.id.textcompressSize);
+        String estimate = expected.getText().toString();
+        screen.findViewById(R.id.btncustom).performClick();
+        Dialog d = shown(ActivityCompress.CustomDialogClassRate.class);
+        EditText size = (EditText) d.findViewById(R.id.editTextDialogUserInput);
+
+        size.setText("0");
+        d.findViewById(R.id.ok_button).performClick();
+        assertEquals("Invalid Value", size.getHint().toString());
+        assertTrue(d.isShowing());
+
+        size.setText("5");
+        d.findViewById(R.id.ok_button).performClick();
+        assertTrue(shown(ActivityCompress.DialogGotIt.class).isShowing());
+        assertEquals(estimate, expected.getText().toString());
+    }
+}
