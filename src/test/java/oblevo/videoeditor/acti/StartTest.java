@@ -1,0 +1,73 @@
+package oblevo.videoeditor.acti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import oblevo.videoeditor.AppRun;
+import oblevo.videoeditor.R;
+import oblevo.videoeditor.activity.FirstActivity;
+import oblevo.videoeditor.activity.LauncherScreen;
+import oblevo.videoeditor.host.HostTestRunner;
+
+/**
+ * The app's start, as Android starts it: the launcher activity of the manifest, its splash, then
+ * the home screen through the start button. Each screen is written to target/screens as a PNG;
+ * `mvn test -Dtest=StartTest` is the README's start command.
+ */
+@RunWith(HostTestRunner.class)
+@Config(qualifiers = "w360dp-h960dp")
+public class StartTest {
+
+    @Test
+    public void launcherLeadsThroughTheSplashToTheHomeScreen() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(AppRun.app().getPackageName());
+        ResolveInfo info = AppRun.app().getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+
+        Activity main = show(AppRun.<Activity>start(launch), 1);
+        Activity splash = AppRun.next();
+        assertTrue(splash instanceof LauncherScreen);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        show(splash, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+
+        main.findViewById(R.id.btnStart).performClick();
+        Activity home = show(AppRun.<Activity>next(), 3);
+        assertEquals(FirstActivity.class, home.getClass());
+        assertTrue(main.isFinishing());
+    }
+
+    /** Prints the activity's name and writes its screen to target/screens/<n>-<name>.png. */
+    private static Activity show(Activity activity, int n) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen " + n + ": " + activity.getClass().getName() + " -> " + png);
+        return activity;
+    }
+}
