@@ -543,11 +543,12 @@ public class TrimVideoActivity extends Activity {
                             getResources().getString(R.string.trimEndTimeSet_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     trimStartMs = (startSeconds * 1000);
-                    // An end within 950 ms of the video's end leaves trimEndMs as it was. With a
-                    // duration of 65400 and an end of 65 s, the gap is 400 ms, so no update
-                    // happens.
+                    // An end within 950 ms of the video's end counts as the end. With a duration
+                    // of 65400 and an end of 65 s, the gap is 400 ms, so trimEndMs becomes 65400.
                     if (MP_DURATION - (endSeconds * 1000) > 950) {
                         trimEndMs = (endSeconds * 1000);
+                    } else {
+                        trimEndMs = MP_DURATION;
                     }
                     trimSeekBar.setSelectedMinValue((int) (startSeconds) * 1000);
                     trimSeekBar.setSelectedMaxValue((int) (endSeconds * 1000));

@@ -200,10 +200,11 @@ public class TrimVideoService extends Service {
                 String videoTextFilePath = FFmpegBroadCastReciever.getVideoTextFilePath1();
                 // ffmpeg writes progress lines to videoTextFilePath while it runs. -t takes a
                 // duration, so endTime is a length counted from startTime, not an absolute end.
-                // Both streams are copied without re-encoding.
+                // Both streams are copied without re-encoding. -ss comes before -i so the copy
+                // starts at the keyframe at or before startTime.
                 if (Videokit.getInstance().process(
-                        new String[]{"-progress",videoTextFilePath,"-i" , videoUri,
-                                "-ss", startTime, "-t", endTime, "-acodec",
+                        new String[]{"-progress",videoTextFilePath,"-ss", startTime, "-i" , videoUri,
+                                "-t", endTime, "-acodec",
                                 "copy", "-vcodec", "copy", "-y", outputPath})) {
                     sendBroadcast("com.dorsalia.ffmpeg.videoeditortrim","success",ctx);
 
