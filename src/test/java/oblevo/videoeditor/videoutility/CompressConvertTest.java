@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,12 @@ import oblevo.videoeditor.gallery.GalleryActivityNew;
 
 @RunWith(oblevo.videoeditor.host.HostTestRunner.class)
 public class CompressConvertTest {
+
+    @After
+    public void finishScreens() {
+        AppRun.finishAll();
+        FirstActivity.SelectOperation = 0;
+    }
 
     /** Start screen tile → gallery → first bucket → first video → the tool's screen. */
     private static <T extends Activity> T openTool(int tileText) {
