@@ -547,7 +547,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
             width_list.add(b.getWidth());
             // finalvideopath is an instance field, so lines keep adding up across calls on the
             // same instance. Each pass rewrites videos.txt with every line gathered so far.
-            finalvideopath += "file/'"
+            finalvideopath += "file '"
                     + allvideopath.get(i).toString() + "'" + "\n";
             write_data_in_file_video_file(finalvideopath);
             // haveToMerge is overwritten on every pair, so it only reflects whether the last two

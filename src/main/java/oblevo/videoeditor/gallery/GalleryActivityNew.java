@@ -73,6 +73,7 @@ import java.util.List;
 
 import oblevo.videoeditor.R;
 import oblevo.videoeditor.activity.ActivityEffect_Apply;
+import oblevo.videoeditor.activity.BgOverlayActivity;
 import oblevo.videoeditor.activity.CustomListCutInfo;
 import oblevo.videoeditor.activity.MethodsClass;
 import oblevo.videoeditor.activity.SharedPref;
@@ -96,7 +97,7 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
     public BucketGridAdapterVideoNew mBucketAdaptervideo;
     public GridViewAdapterVideoNew mGridAdapterVideo;
 
-    public static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 2;
+    public static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 888;
     public static int isBucketload = 2;
     public static GalleryActivityNew navigation = null;
     public static ArrayList<String> selectedVideoPath = new ArrayList<String>();
@@ -598,135 +599,141 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only successful results are handled. Inside that, the else branches run when no data URI
-        // came back.
-        if (resultCode == Activity.RESULT_OK) {
-            switch (requestCode) {
+        // A recording is handled only when it succeeded and a data URI came back; otherwise a
+        // toast tells whether it was cancelled or failed.
+        switch (requestCode) {
 
-                case 888:
-                    if ((data != null) && (data.getData() != null)) {
-                        videoPath = getRealPathFromURI(data.getData());
-                        Log.i("jj", "onActivityResult: " + isHalfviewVisibleflag);
+            case 888:
+                if (resultCode == Activity.RESULT_OK && (data != null) && (data.getData() != null)) {
+                    videoPath = getRealPathFromURI(data.getData());
+                    Log.i("jj", "onActivityResult: " + isHalfviewVisibleflag);
 
-                        long duration = 0;
-                        try {
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(videoPath);
-                            String time = retriever.extractMetadata(METADATA_KEY_DURATION);
+                    long duration = 0;
+                    try {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(videoPath);
+                        String time = retriever.extractMetadata(METADATA_KEY_DURATION);
 
-                            duration = Long.parseLong(time);
-                            // Only durations that were read successfully are added to the running
-                            // total that the merge step hands on.
-                            TotalTime += duration;
-                        } catch (Exception e) {
+                        duration = Long.parseLong(time);
+                        // Only durations that were read successfully are added to the running
+                        // total that the merge step hands on.
+                        TotalTime += duration;
+                    } catch (Exception e) {
 
-                        }
-
-                        // A failed metadata read leaves duration at 0, so an unreadable file is
-                        // treated like a clip under one second (1000 ms) and the user is asked to
-                        // record again.
-                        if (duration < 1000) {
-                            alertDialogCamera();
-                        } else if (isHalfviewVisibleflag.equals("videotomp3")) { // Mp3 CASE
-                            Intent int_mp3convert = new Intent(GalleryActivityNew.this, VideoToMp3Activity.class);
-                            int_mp3convert.putExtra("videouri", videoPath);
-
-                            startActivity(int_mp3convert);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("trimvideo")) { // Trim Case
-                            Intent int_trim = new Intent(GalleryActivityNew.this, TrimVideoActivity.class);
-                            int_trim.putExtra("videouri", videoPath);
-
-                            startActivity(int_trim);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("Mergevideo")) { // MERGE CASE
-                            // Both branches add the clip and rebuild the adapter. The counter then
-                            // shows the new list size.
-                            if (gridAdaptor != null) {
-                                gridAdaptor = null;
-
-                                selectedVideoPathLocal.add(new CustomListCutInfo(videoPath, (int) System.currentTimeMillis()));
-
-                                gridAdaptor = new DragDropGripAdapterNew(GalleryActivityNew.this, selectedVideoPathLocal, getResources().getInteger(R.integer.column_count));
-                                gridView.setAdapter(gridAdaptor);
-
-                                tv_videoCounter.setText("'" + selectedVideoPathLocal.size() + " Clip");
-
-                                gridAdaptor.notifyDataSetChanged();
-
-                            } else {
-
-                                selectedVideoPathLocal.add(new CustomListCutInfo(videoPath, (int) System.currentTimeMillis()));
-
-                                gridAdaptor = new DragDropGripAdapterNew(GalleryActivityNew.this, selectedVideoPathLocal, getResources().getInteger(R.integer.column_count));
-                                gridView.setAdapter(gridAdaptor);
-                                tv_videoCounter.setText("'" + selectedVideoPathLocal.size() + " Clip");
-                                gridAdaptor.notifyDataSetChanged();
-                            }
-                        } else if (isHalfviewVisibleflag.equals("videospeed")) { // Video Speed Case
-                            Intent int_vidspeed = new Intent(GalleryActivityNew.this, VidSpeedActivity.class);
-                            int_vidspeed.putExtra("VideoPath", videoPath);
-
-                            startActivity(int_vidspeed);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("textonvideo")) {// Text Video case
-                            Intent int_vidtext = new Intent(GalleryActivityNew.this, TextPreviewActivity.class);
-                            int_vidtext.putExtra("VideoPath", videoPath);
-
-                            startActivity(int_vidtext);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("Effect")) { // Effect CASE
-                            Intent int_vidEffect = new Intent(GalleryActivityNew.this, ActivityEffect_Apply.class);
-                            int_vidEffect.putExtra("videouri", videoPath);
-
-                            startActivity(int_vidEffect);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("Compressvideo")) { // compress CASE
-                            Intent int_Compress = new Intent(GalleryActivityNew.this, ActivityCompress.class);
-                            int_Compress.putExtra("videouri", videoPath);
-
-                            startActivity(int_Compress);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("Convertvideo")) { // convert CASE
-                            Intent int_Convert = new Intent(GalleryActivityNew.this, ActivityConvert.class);
-                            int_Convert.putExtra("videouri", videoPath);
-
-                            startActivity(int_Convert);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("AddAudio")) { // add audio CASE
-                            Intent in_Audio = new Intent(GalleryActivityNew.this, AddMusicActivity.class);
-                            in_Audio.putExtra("videouri", videoPath);
-
-                            startActivity(in_Audio);
-
-                            showAdmobInterstitial();
-
-                        } else if (isHalfviewVisibleflag.equals("")) { // CAPTURE CASE
-
-                        }
-
-                    } else if (resultCode == Activity.RESULT_CANCELED) {
-                        Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_cancle), 1).show();
-                    } else {
-                        Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_failed), 1).show();
                     }
-                    break;
 
-            }
+                    // A failed metadata read leaves duration at 0, so an unreadable file is
+                    // treated like a clip under one second (1000 ms) and the user is asked to
+                    // record again.
+                    if (duration < 1000) {
+                        alertDialogCamera();
+                    } else if (isHalfviewVisibleflag.equals("videotomp3")) { // Mp3 CASE
+                        Intent int_mp3convert = new Intent(GalleryActivityNew.this, VideoToMp3Activity.class);
+                        int_mp3convert.putExtra("videouri", videoPath);
+
+                        startActivity(int_mp3convert);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("trimvideo")) { // Trim Case
+                        Intent int_trim = new Intent(GalleryActivityNew.this, TrimVideoActivity.class);
+                        int_trim.putExtra("videouri", videoPath);
+
+                        startActivity(int_trim);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("Mergevideo")) { // MERGE CASE
+                        // Both branches add the clip and rebuild the adapter. The counter then
+                        // shows the new list size.
+                        if (gridAdaptor != null) {
+                            gridAdaptor = null;
+
+                            selectedVideoPathLocal.add(new CustomListCutInfo(videoPath, (int) System.currentTimeMillis()));
+
+                            gridAdaptor = new DragDropGripAdapterNew(GalleryActivityNew.this, selectedVideoPathLocal, getResources().getInteger(R.integer.column_count));
+                            gridView.setAdapter(gridAdaptor);
+
+                            tv_videoCounter.setText("'" + selectedVideoPathLocal.size() + " Clip");
+
+                            gridAdaptor.notifyDataSetChanged();
+
+                        } else {
+
+                            selectedVideoPathLocal.add(new CustomListCutInfo(videoPath, (int) System.currentTimeMillis()));
+
+                            gridAdaptor = new DragDropGripAdapterNew(GalleryActivityNew.this, selectedVideoPathLocal, getResources().getInteger(R.integer.column_count));
+                            gridView.setAdapter(gridAdaptor);
+                            tv_videoCounter.setText("'" + selectedVideoPathLocal.size() + " Clip");
+                            gridAdaptor.notifyDataSetChanged();
+                        }
+                    } else if (isHalfviewVisibleflag.equals("videospeed")) { // Video Speed Case
+                        Intent int_vidspeed = new Intent(GalleryActivityNew.this, VidSpeedActivity.class);
+                        int_vidspeed.putExtra("VideoPath", videoPath);
+
+                        startActivity(int_vidspeed);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("textonvideo")) {// Text Video case
+                        Intent int_vidtext = new Intent(GalleryActivityNew.this, TextPreviewActivity.class);
+                        int_vidtext.putExtra("videouri", videoPath);
+
+                        startActivity(int_vidtext);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("filter")) {
+                        Intent int_filter = new Intent(GalleryActivityNew.this, BgOverlayActivity.class);
+                        int_filter.putExtra("videouri", videoPath);
+
+                        startActivity(int_filter);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("Effect")) { // Effect CASE
+                        Intent int_vidEffect = new Intent(GalleryActivityNew.this, ActivityEffect_Apply.class);
+                        int_vidEffect.putExtra("videouri", videoPath);
+
+                        startActivity(int_vidEffect);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("Compressvideo")) { // compress CASE
+                        Intent int_Compress = new Intent(GalleryActivityNew.this, ActivityCompress.class);
+                        int_Compress.putExtra("videouri", videoPath);
+
+                        startActivity(int_Compress);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("Convertvideo")) { // convert CASE
+                        Intent int_Convert = new Intent(GalleryActivityNew.this, ActivityConvert.class);
+                        int_Convert.putExtra("videouri", videoPath);
+
+                        startActivity(int_Convert);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("AddAudio")) { // add audio CASE
+                        Intent in_Audio = new Intent(GalleryActivityNew.this, AddMusicActivity.class);
+                        in_Audio.putExtra("videouri", videoPath);
+
+                        startActivity(in_Audio);
+
+                        showAdmobInterstitial();
+
+                    } else if (isHalfviewVisibleflag.equals("")) { // CAPTURE CASE
+
+                    }
+
+                } else if (resultCode == Activity.RESULT_CANCELED) {
+                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_cancle), 1).show();
+                } else {
+                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_failed), 1).show();
+                }
+                break;
+
         }
     }
 
@@ -763,6 +770,9 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
         switch (requestCode) {
             case MY_REQUEST_CODE_CAMERA:
                 // A refusal triggers another request as long as the permission is still missing.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     openCamera();

@@ -495,6 +495,10 @@ public class GridViewAdapterVideoNew extends ArrayAdapter<MediaModel> {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
                                                 clickEnabled = true;
+                                                // A failed silent-track job leaves no segment to add.
+                                                if (!FFmpegBrocastReceiver.FFmpegResultFlag) {
+                                                    return;
+                                                }
                                                 // The output path is <external
                                                 // storage>/.videoseg/<segment name>.<source
                                                 // extension>. Example: /x/clip.mp4 with seg123 gives
@@ -626,6 +630,9 @@ public class GridViewAdapterVideoNew extends ArrayAdapter<MediaModel> {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             clickEnabled = true;
+                                            if (!FFmpegBrocastReceiver.FFmpegResultFlag) {
+                                                return;
+                                            }
                                             String VideoUrl = Environment.getExternalStorageDirectory().
                                                     getAbsolutePath() + "/" + ".videoseg" + "/" + MySegmentName + "." +
                                                     (vidp.trim().substring(

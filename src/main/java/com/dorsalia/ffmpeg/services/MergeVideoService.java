@@ -179,6 +179,7 @@ public class MergeVideoService extends Service {
 	// builds a filter that scales and pads every input to 480x480, labelled [v0], [v1], ...
 	public void calculateVideosInformation(ArrayList<String> videoSet) {
 		int videoSize = videoSet.size();
+		scaleFilter = "";
 
 		for (int i = 0; i < videoSize; i++) {
 			// Fits each input inside 480x480 while keeping its aspect, then pads it centred. For
@@ -369,7 +370,7 @@ public class MergeVideoService extends Service {
 			public void run() {
 				// Uses the concat demuxer: list is a text file naming the inputs. -codec copy does
 				// no re-encoding, so all inputs must share codec and stream parameters.
-				if (Videokit.getInstance().process(new String[]{"-progress", videoTextFilePath, "-f", "concat", "-i", list, "-codec", "copy", "-y", outputFilePath})) {
+				if (Videokit.getInstance().process(new String[]{"-progress", videoTextFilePath, "-f", "concat", "-safe", "0", "-i", list, "-codec", "copy", "-y", outputFilePath})) {
 					sendBroadcast("com.dorsalia.ffmpeg.videoeditormerge", "success", context);
 				} else {
 					sendBroadcast("com.dorsalia.ffmpeg.videoeditormerge", "fail", context);

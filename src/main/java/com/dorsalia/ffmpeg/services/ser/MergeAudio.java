@@ -131,7 +131,7 @@ public static void finalaudiopath(final Context context) {
 
 			String aud = getaudioPath();
 			if (Videokit.getInstance().process(
-					new String[] { "-f", "concat", "-i",
+					new String[] { "-f", "concat", "-safe", "0", "-i",
 							TrimSegments.set_flag_in_dir_audio(),"-codec", "copy", "-y", aud})) {
 				 
 				   AddAudio(videopath, songneme, context, aud);

@@ -87,7 +87,7 @@ public class TrimSegments  extends Service {
 					  if(audiot < timeos){
 					      while (segmentCount * audiot < timeos) {
 					      segmentCount++;
-					      finalaudiopath += "file/'" + FirstActivity.getaudiopath() + "'\n";
+					      finalaudiopath += "file '" + FirstActivity.getaudiopath() + "'\n";
 					      
 	    	                       if (finalaudiopath != null) {
 					      // Each write replaces Audfile.txt with the whole accumulated
@@ -96,7 +96,7 @@ public class TrimSegments  extends Service {
 					         }
 					        }
 					      } else{
-					        finalaudiopath += "file/'" + FirstActivity.getaudiopath() + "'\n";
+					        finalaudiopath += "file '" + FirstActivity.getaudiopath() + "'\n";
 	    	          	 
 	    	          	 write_data_in_file_audio_file(finalaudiopath);
 					 }
@@ -165,14 +165,14 @@ public class TrimSegments  extends Service {
 		  if(audiot < timeos){
 		      while (segmentCount * audiot < timeos) {
 		      segmentCount++;
-		      finalaudiopath += "file/'" + FirstActivity.getaudiopath() + "'\n";
+		      finalaudiopath += "file '" + FirstActivity.getaudiopath() + "'\n";
 		      
                        if (finalaudiopath != null) {
 		      write_data_in_file_audio_file(finalaudiopath);
 		         }
 		        }
 		      } else{
-		        finalaudiopath += "file/'" + FirstActivity.getaudiopath() + "'\n";
+		        finalaudiopath += "file '" + FirstActivity.getaudiopath() + "'\n";
           	 
           	 write_data_in_file_audio_file(finalaudiopath);
 		 }
