@@ -45,6 +45,7 @@ import oblevo.videoeditor.addaudiotovideo.audio.ActivityAudioGallery;
 import oblevo.videoeditor.addaudiotovideo.audio.Utilities;
 import oblevo.videoeditor.addaudiotovideo.audioseekcutter.RangeSeekBar;
 import oblevo.videoeditor.addaudiotovideo.audioseekcutter.RangeSeekBarPlay;
+import oblevo.videoeditor.addaudiotovideo.broadcast.AddAudioWithVideoBroadcast;
 import oblevo.videoeditor.addaudiotovideo.broadcast.TrimAudioBroadcast;
 import oblevo.videoeditor.addaudiotovideo.util.AddAudioStaticMember;
 import oblevo.videoeditor.addaudiotovideo.util.SelectedAudioSongList;
@@ -171,6 +172,7 @@ private Handler audio_control_handler = new Handler();
 		SharedPref.setPreferences(this,SharedPref.TotalTime_string,dur_Time);
 		FFmpegBroadCastReciever.FFmpegResultFlag = false;
 		FFmpegSettings.getSettings(this).SetSuccessFlagVideo(1);
+		AddAudioWithVideoBroadcast.only_once = 0;
 
 
 	}
@@ -1082,7 +1084,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 							Toast.LENGTH_SHORT).show();
 				} else {
                     // Trims only when the chosen range is shorter than the whole audio. A
-                    // full-length range just closes the dialog and keeps the current trimmed path.
+                    // full-length range closes the dialog and uses the whole song again.
                     if ((endTime - startTime) < AddAudioStaticMember.listof_add_Audio
                             .get(0).getAudio_information().getDuration()) {
 
@@ -1123,6 +1125,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 
                 } else {
 
+                    AddAudioStaticMember.listof_add_Audio.get(0).setTrimed_audio_path(audioUri);
                     dialog.dismiss();
 
                 }

@@ -110,7 +110,7 @@ public class AddAudioWithVideoProcess extends Service {
     Thread audioMergeThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            boolean success = Videokit.getInstance().process(new String[]{"-f", "concat", "-i",
+            boolean success = Videokit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i",
                     merged_path_string, "-codec", "copy", "-y", merge_audio_path
             });
 
@@ -267,11 +267,11 @@ public class AddAudioWithVideoProcess extends Service {
 
         // Repeats the audio file in the concat list until the summed length reaches the video
         // length. Example: audio of 40000 ms and video of 100000 ms give three entries (40000,
-        // 80000, 120000).
+        // 80000, 120000). An audio length that reads 0 gives one entry.
         if (audio_inputpath != null) {
             while (true) {
-                merged_path_string = merged_path_string + "file/'" + audio_inputpath + "'\n";
-                if (temp_audio_duration_long >= video_duration_long) {
+                merged_path_string = merged_path_string + "file '" + audio_inputpath + "'\n";
+                if (temp_audio_duration_long >= video_duration_long || audio_duration_long <= 0) {
                     write_data_in_file_audio_file(merged_path_string);
                     merged_path_string = mergeAudioPath();
                     // The merged file gets the same extension as the source audio, because the
@@ -339,9 +339,12 @@ public class AddAudioWithVideoProcess extends Service {
         }
 
         // Converts milliseconds to whole seconds for the atrim filters. Example: "12800" gives
-        // "12". This must come after the *_trim copies are taken.
-        audio_start_time = ((int) (Float.parseFloat(audio_start_time) / 1000)) + "";
-        audio_end_time = ((int) (Float.parseFloat(audio_end_time) / 1000)) + "";
+        // "12". This must come after the *_trim copies are taken. A save without music has no
+        // times.
+        if (audio_start_time != null) {
+            audio_start_time = ((int) (Float.parseFloat(audio_start_time) / 1000)) + "";
+            audio_end_time = ((int) (Float.parseFloat(audio_end_time) / 1000)) + "";
+        }
 
         video_duration_trim = (video_duration_long / 1000) + "";
 
@@ -426,10 +429,11 @@ public class AddAudioWithVideoProcess extends Service {
                         Log.e("addVideoSelectedPart", "1111112222");
                         // Cuts the new audio to the segment length and restarts its timestamps at
                         // 0. The segment's own audio is scaled by selected_video_volume and the
-                        // new audio by audio_volume. amix then ends with the shorter of the two.
+                        // new audio by audio_volume. Both last the segment, and amix runs to the
+                        // end of both ("shortest" ends it once the video file is read through).
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 trim_video_path, "-i"
-                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-shortest", "-y", video_outputpath
+                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=longest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-shortest", "-y", video_outputpath
                         });
 
                         if (isSuccess) {
@@ -467,7 +471,7 @@ public class AddAudioWithVideoProcess extends Service {
                         // Same graph as the mp4 branch, with the audio bitrate fixed at 32k.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 trim_video_path, "-i"
-                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath
+                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=longest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath
                         });
                         if (isSuccess) {
                             Log.e("process", "success excuding mp4");

@@ -37,11 +37,10 @@ public class AddAudioWithVideoBroadcast extends BroadcastReceiver {
             if (intent.getStringExtra("status").equals("add_audio_sucess")) {
                 Log.e("AddAudioWithVideo", "Success");
                 FFmpegBroadCastReciever.FFmpegResultFlag = true;
-                // Success stores flag value 3; the failure branch stores 2.
-                ffmpegSettings.SetSuccessFlagVideo(3);
+                ffmpegSettings.SetSuccessFlagVideo(2);
             } else {
                 Log.e("AddAudioWithVideo", "fail");
-                ffmpegSettings.SetSuccessFlagVideo(2);
+                ffmpegSettings.SetSuccessFlagVideo(3);
                 Toast.makeText(context, context.getResources().getString(R.string.video_failed_toast), Toast.LENGTH_SHORT).show();
                 if (progressShowActivity.context != null) {
                     progressShowActivity.context.finish();
