@@ -67,6 +67,21 @@ public class AddMusicActivityTest {
         assertEquals(4, TestMedia.duration(part), 0.3);
         for (int s = 0; s < 4; s++) {
             assertTrue("song at " + s + " s", level(part, s, SONG_HZ) > -35);
+            assertTrue("clip at " + s + " s", level(part, s, CLIP_HZ) > -35);
+        }
+    }
+
+    /** A song shorter than a clip without audio, over the whole clip, becomes its looped track. */
+    @Test
+    public void clipWithoutAudioGetsTheSongAsItsTrack() {
+        File clip = TestMedia.clip(new File(ext, "DCIM/mute.mp4"), 6, 160, 120, false);
+        TestMedia.tone(new File(ext, "Music/song.mp3"), 4, SONG_HZ);
+        AddMusicActivity screen = AppRun.start(new Intent(AppRun.app(), AddMusicActivity.class).putExtra("videouri", clip.getPath()));
+        pickSong(screen, 1);
+        File out = save(screen, false);
+        assertEquals(6, TestMedia.duration(out), 0.2);
+        for (int s = 0; s < 6; s++) {
+            assertTrue("song at " + s + " s", level(out, s, SONG_HZ) > -35);
         }
     }
 
@@ -125,7 +140,9 @@ public class AddMusicActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View bar = ((ViewGroup) dialog.findViewById(R.id.seekLayout)).getChildAt(1);
         float r = 12 * bar.getResources().getDisplayMetrics().density;
-        drag(bar, bar.getWidth() - r, r + (float) keep * (bar.getWidth() - 2 * r));
+        if (keep < 1) {
+            drag(bar, bar.getWidth() - r, r + (float) keep * (bar.getWidth() - 2 * r));
+        }
         dialog.findViewById(R.id.btnDone).performClick();
         AppRun.until(gallery::isFinishing, 30);
         shadowOf(screen).receiveResult(request, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());

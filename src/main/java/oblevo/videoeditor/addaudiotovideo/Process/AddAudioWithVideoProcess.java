@@ -140,8 +140,9 @@ public class AddAudioWithVideoProcess extends Service {
             // formatted. Example: 12800 - 5500 = 7300 ms gives "00:00:07".
             String time = getTimeForTrackFormat(((int) Float.parseFloat(((int) (Float.parseFloat(audio_end_time_trim) - start)) + "")));
             Log.e("Audio Cut Process", startTime + "");
-            boolean success = Videokit.getInstance().process(new String[]{"-i", video_inputpath, "-ss",
-                    startTime, "-t", time, "-acodec", "copy",
+            // -ss comes before -i so the copy starts at the keyframe at or before startTime.
+            boolean success = Videokit.getInstance().process(new String[]{"-ss", startTime, "-i",
+                    video_inputpath, "-t", time, "-acodec", "copy",
                     "-vcodec", "copy", "-y", trim_video_path
             });
             if (success) {
@@ -429,11 +430,12 @@ public class AddAudioWithVideoProcess extends Service {
                         Log.e("addVideoSelectedPart", "1111112222");
                         // Cuts the new audio to the segment length and restarts its timestamps at
                         // 0. The segment's own audio is scaled by selected_video_volume and the
-                        // new audio by audio_volume. Both last the segment, and amix runs to the
-                        // end of both ("shortest" ends it once the video file is read through).
+                        // new audio by audio_volume. amix then ends with the shorter of the two.
+                        // The new audio is amix's first input: ffmpeg drops what is left of the
+                        // first input once its file is read through.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 trim_video_path, "-i"
-                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=longest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-shortest", "-y", video_outputpath
+                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-shortest", "-y", video_outputpath
                         });
 
                         if (isSuccess) {
@@ -471,7 +473,7 @@ public class AddAudioWithVideoProcess extends Service {
                         // Same graph as the mp4 branch, with the audio bitrate fixed at 32k.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 trim_video_path, "-i"
-                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=longest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath
+                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath
                         });
                         if (isSuccess) {
                             Log.e("process", "success excuding mp4");
@@ -607,7 +609,7 @@ public class AddAudioWithVideoProcess extends Service {
 
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 video_inputpath, "-i", merge_audio_path, "-strict", "experimental",
-                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-shortest", "-y", video_outputpath});
+                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-shortest", "-y", video_outputpath});
                         if (isSuccess) {
                             Log.e("process", "success mp4");
                             sendBroadCast(process_id, "com.dorsalia.AddAudio", "add_audio_sucess", context);
@@ -636,7 +638,7 @@ public class AddAudioWithVideoProcess extends Service {
                         // Input 1 here is audio_inputpath itself, not merge_audio_path.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 video_inputpath, "-i", audio_inputpath, "-strict", "experimental",
-                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath});
+                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath});
 
 
                         if (isSuccess) {
