@@ -647,18 +647,16 @@ public class progressShowActivity extends Activity {
             Log.e("progressActivity", "progressshowActivity mhandler is not null");
 
 
-        // Polls on a background thread until one of three things happens: readFile saw the end
-        // marker, the receiver set FFmpegResultFlag, or the settings report success flag 2. UI
-        // changes are posted to mHandler, which was created on the main thread.
+        // Polls on a background thread until the user cancels, readFile sees the end marker, the
+        // receiver sets FFmpegResultFlag, or the settings report flag 2 (success) or 3 (failure).
+        // UI changes are posted to mHandler, which was created on the main thread.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (!flag_complete && !FFmpegBroadCastReciever.FFmpegResultFlag && ffmpegSettings.getSuccessFlagVideo() != 2) {
+                while (!cancelled && !flag_complete && !FFmpegBroadCastReciever.FFmpegResultFlag && ffmpegSettings.getSuccessFlagVideo() < 2) {
                     Log.e("progressActivity", "progressshowActivity thread is running");
 
-                    // After cancel the loop no longer reads, posts or sleeps. It leaves only when
-                    // one of the three completion conditions becomes true.
                     if (!cancelled) {
                         try {
                             readFile(FFmpegBroadCastReciever
@@ -838,6 +836,8 @@ public class progressShowActivity extends Activity {
         ffmpegReceiver = new FFmpegBroadCastReciever();
 
         launchFlag = getIntent().getStringExtra("flag");
+        // The services' notifications open this screen without a flag.
+        if (launchFlag == null) launchFlag = "";
 
         // The launch flag picks the broadcast action the receiver listens for. "Conandcom", any
         // other value and a missing flag register nothing.
@@ -1231,7 +1231,7 @@ public class progressShowActivity extends Activity {
                         stopService(new Intent(progressShowActivity.this, Service3.class));
                         StaticMethods.testDeleteFile(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string), progressShowActivity.this);
                     }
-                    SharedPref.setPreferencesPath(progressShowActivity.this, outputSizeText, "");
+                    SharedPref.setPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string, "");
 
                     Intent intent = new Intent(progressShowActivity.this,
                             FirstActivity.class);

@@ -104,7 +104,7 @@ public class ApplyTextService extends Service {
             FFmpegSettings.getSettings(context).SetSuccessFlagVideo(2);
             // Kill the worker process and stop the service
             android.os.Process.killProcess(processid);
-            Intent stopintent = new Intent(context, ApplyGifService.class);
+            Intent stopintent = new Intent(context, ApplyTextService.class);
             context.stopService(stopintent);
 
         } else {
@@ -120,7 +120,7 @@ public class ApplyTextService extends Service {
             FFmpegSettings.getSettings(context).SetSuccessFlagVideo(3);
             // Kill the worker process and stop the service
             android.os.Process.killProcess(processid);
-            Intent stopintent = new Intent(context, ApplyGifService.class);
+            Intent stopintent = new Intent(context, ApplyTextService.class);
             context.stopService(stopintent);
         }
     }

@@ -161,7 +161,7 @@ public class FilterService extends Service {
             // Everything is sent and stored before this kill, because if processid is this
             // service's own process, nothing after it is certain to run.
             android.os.Process.killProcess(processid);
-            context.stopService(new Intent(context, TrimVideoService.class));
+            context.stopService(new Intent(context, FilterService.class));
         } else {
             Intent inte = new Intent();
             inte.setAction(keys);
@@ -173,7 +173,7 @@ public class FilterService extends Service {
             context.startService(intef);
             FFmpegSettings.getSettings(context).SetSuccessFlagVideo(3);
             android.os.Process.killProcess(processid);
-            context.stopService(new Intent(context, TrimVideoService.class));
+            context.stopService(new Intent(context, FilterService.class));
         }
     }
 
