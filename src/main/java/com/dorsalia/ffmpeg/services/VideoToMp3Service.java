@@ -130,7 +130,7 @@ public class VideoToMp3Service extends Service {
 			ctx.startService(intent1);
 			FFmpegSettings.getSettings(ctx).SetSuccessFlagVideo(2);
 			android.os.Process.killProcess(processid);
-			ctx.stopService(new Intent(ctx, TrimVideoService.class));
+			ctx.stopService(new Intent(ctx, VideoToMp3Service.class));
 
 
 		}
@@ -145,7 +145,7 @@ public class VideoToMp3Service extends Service {
 			ctx.startService(intent1);
 			FFmpegSettings.getSettings(ctx).SetSuccessFlagVideo(3);
 			android.os.Process.killProcess(processid);
-			ctx.stopService(new Intent(ctx, TrimVideoService.class));
+			ctx.stopService(new Intent(ctx, VideoToMp3Service.class));
 
 		}
 	}
