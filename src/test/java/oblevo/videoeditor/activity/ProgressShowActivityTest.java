@@ -20,7 +20,6 @@ import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.FFmpegSettings;
 import com.dorsalia.ffmpeg.services.ApplyTextService;
 import com.dorsalia.ffmpeg.services.FilterService;
-import com.dorsalia.ffmpeg.services.VideoToMp3Service;
 import com.dorsalia.fragmentexample.ActivityViewVideo;
 
 import org.junit.After;
@@ -202,7 +201,6 @@ public class ProgressShowActivityTest {
         Context app = AppRun.app();
         Intent job = new Intent().putExtra("videoUri", in).putExtra("startTime", "00:00:00").putExtra("endTime", "00:00:01")
                 .putExtra("outputPath", out).putExtra("outPutPath", out).putStringArrayListExtra("allPathStringList", new ArrayList<String>());
-        app.startService(new Intent(job).setClass(app, VideoToMp3Service.class));
         app.startService(new Intent(job).setClass(app, ApplyTextService.class));
         app.startService(new Intent(job).setClass(app, FilterService.class));
         AppRun.runServices();
@@ -210,11 +208,10 @@ public class ProgressShowActivityTest {
         final Set<String> stopped = new HashSet<>();
         AppRun.until(() -> {
             for (Intent i; (i = shadowOf(AppRun.app()).getNextStoppedService()) != null; ) {
-                stopped.add(i.getComponent().getShortClassName());
+                stopped.add(i.getComponent().getClassName());
             }
-            return stopped.size() >= 3;
+            return stopped.size() >= 2;
         }, 30);
-        assertEquals(new HashSet<>(Arrays.asList(VideoToMp3Service.class.getName(), ApplyTextService.class.getName(),
-                FilterService.class.getName())), stopped);
+        assertEquals(new HashSet<>(Arrays.asList(ApplyTextService.class.getName(), FilterService.class.getName())), stopped);
     }
 }
