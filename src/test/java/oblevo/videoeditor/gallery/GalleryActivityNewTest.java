@@ -16,11 +16,13 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dorsalia.ffmpeg.Videokit;
+import com.dorsalia.ffmpeg.services.ser.TrimSegments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +31,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import oblevo.videoeditor.AppRun;
 import oblevo.videoeditor.R;
@@ -73,6 +80,7 @@ public class GalleryActivityNewTest {
         AppRun.idle();
     }
 
+    /** Every tile of the home screen, through the gallery, to its tool; a too-short video only alerts. */
     @Test
     public void eachToolTileOpensItsScreenWithThePickedVideo() {
         File clip = TestMedia.clip(new File(ext, "DCIM/a.mp4"), 2, 160, 120, true);
@@ -80,29 +88,42 @@ public class GalleryActivityNewTest {
         shortClip.getParentFile().mkdirs();
         assertTrue(Videokit.getInstance().process(new String[]{"-f", "lavfi", "-i",
                 "testsrc=duration=0.5:size=160x120:rate=25", "-pix_fmt", "yuv420p", "-y", shortClip.getPath()}));
-        FirstActivity fa = AppRun.start(FirstActivity.class);
-        Object[][] tiles = {
-                {(Consumer<View>) fa::onclickTrimVideoBtn, TrimVideoActivity.class, "videouri"},
-                {(Consumer<View>) fa::onclickFilersVideoBtn, BgOverlayActivity.class, "videouri"},
-                {(Consumer<View>) fa::onclickEffectVideoBtn, ActivityEffect_Apply.class, "videouri"},
-                {(Consumer<View>) fa::onclickVideoToMp3Btn, VideoToMp3Activity.class, "videouri"},
-                {(Consumer<View>) fa::onclickVidspedBtn, VidSpeedActivity.class, "VideoPath"},
-                {(Consumer<View>) fa::onclickTextOnVideoBtn, TextPreviewActivity.class, "videouri"},
-                {(Consumer<View>) fa::onclickAddMusicBtn, AddMusicActivity.class, "videouri"},
-                {(Consumer<View>) fa::onclickCompress, ActivityCompress.class, "videouri"},
-                {(Consumer<View>) fa::onclickConverted, ActivityConvert.class, "videouri"},
-                {(Consumer<View>) fa::onclickMergeVideoBtn, null, null}};
-        for (Object[] t : tiles) {
-            ((Consumer<View>) t[0]).accept(null);
-            GalleryActivityNew g = AppRun.next();
+        Map<String, Object[]> tools = new HashMap<>();
+        tools.put("trimvideo", new Object[]{TrimVideoActivity.class, "videouri"});
+        tools.put("filter", new Object[]{BgOverlayActivity.class, "videouri"});
+        tools.put("Effect", new Object[]{ActivityEffect_Apply.class, "videouri"});
+        tools.put("videotomp3", new Object[]{VideoToMp3Activity.class, "videouri"});
+        tools.put("videospeed", new Object[]{VidSpeedActivity.class, "VideoPath"});
+        tools.put("textonvideo", new Object[]{TextPreviewActivity.class, "videouri"});
+        tools.put("AddAudio", new Object[]{AddMusicActivity.class, "videouri"});
+        tools.put("Compressvideo", new Object[]{ActivityCompress.class, "videouri"});
+        tools.put("Convertvideo", new Object[]{ActivityConvert.class, "videouri"});
+        tools.put("Mergevideo", new Object[]{null, null});
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; ; i++) {
+            AppRun.finishAll();
+            List<View> tiles = new ArrayList<>();
+            clickables(AppRun.<FirstActivity>start(FirstActivity.class).findViewById(R.id.MyScrollView), tiles);
+            if (i == tiles.size()) {
+                break;
+            }
+            tiles.get(i).performClick();
+            Intent open = shadowOf(AppRun.app()).getNextStartedActivity();
+            if (open == null || !open.getComponent().getClassName().equals(GalleryActivityNew.class.getName())) {
+                continue; // My Studio and the scroll buttons
+            }
+            String flag = open.getStringExtra("flag");
+            seen.add(flag);
+            Object[] t = tools.get(flag);
+            GalleryActivityNew g = AppRun.start(open);
             pick(g, "DCIM", 0);
-            if (t[1] == null) {
+            if (t[0] == null) {
                 assertEquals(clip.getPath(), GalleryActivityNew.selectedVideoPathLocal.get(0).getSegmentname());
                 assertEquals("/1 Clip", g.tv_videoCounter.getText().toString());
             } else {
                 Intent started = shadowOf(AppRun.app()).getNextStartedActivity();
-                assertEquals(((Class<?>) t[1]).getName(), started.getComponent().getClassName());
-                assertEquals(clip.getPath(), started.getStringExtra((String) t[2]));
+                assertEquals(((Class<?>) t[0]).getName(), started.getComponent().getClassName());
+                assertEquals(clip.getPath(), started.getStringExtra((String) t[1]));
             }
             g.onBackPressed();
             g.gallerySpinner.setSelection(0);
@@ -111,7 +132,18 @@ public class GalleryActivityNewTest {
             assertEquals("Video should be more than 1 second.",
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
-            g.finish();
+        }
+        assertEquals(tools.keySet(), seen);
+    }
+
+    private static void clickables(View v, List<View> out) {
+        if (v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clickables(((ViewGroup) v).getChildAt(i), out);
+            }
         }
     }
 
@@ -169,7 +201,9 @@ public class GalleryActivityNewTest {
 
     @Test
     public void aSilentClipWhoseTrackFailsIsNeitherAddedNorOpened() {
-        // No home screen has written blank.mp3, so the silent track cannot be made.
+        // No home screen has written blank.mp3, so the silent track cannot be made. The list of
+        // silent pieces is static: clear what earlier tests (other storage folders) left in it.
+        TrimSegments.finalaudiopath = "";
         TestMedia.clip(new File(ext, "Movies/b.mp4"), 2, 160, 120, false);
         for (String flag : new String[]{"Mergevideo", "AddAudio"}) {
             GalleryActivityNew g = AppRun.start(new Intent(AppRun.app(), GalleryActivityNew.class).putExtra("flag", flag));
@@ -177,7 +211,6 @@ public class GalleryActivityNewTest {
             AppRun.until(() -> !GridViewAdapterVideoNew.progressdialog.isShowing(), 30);
             assertEquals(0, GalleryActivityNew.selectedVideoPathLocal.size());
             assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
-            AppRun.finishAll();
         }
     }
 
