@@ -46,6 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.dorsalia.ffmpeg.services.ApplyGifService;
+
 import oblevo.videoeditor.R;
 import oblevo.videoeditor.seekbar.RangePlaySeekBar;
 import oblevo.videoeditor.seekbar.RangeSeekBar;
@@ -205,9 +207,9 @@ public class AddMultyStickerActivity extends Activity{
         try {
             in = assetManager.open(filename);
             if (filename.endsWith(".jpg"))
-                newFileName = "/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + filename.substring(0, filename.length()-4);
+                newFileName = ApplyGifService.framesDir() + "/" + filename.substring(0, filename.length()-4);
             else
-                newFileName =  "/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + filename;
+                newFileName =  ApplyGifService.framesDir() + "/" + filename;
             out = new FileOutputStream(newFileName);
 
             // Copies in 1 KB chunks until read returns -1.
@@ -249,7 +251,7 @@ public class AddMultyStickerActivity extends Activity{
             if (assets.length == 0) {
                 copyFile(path);
             } else {
-                String fullPath = "/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + path;
+                String fullPath = ApplyGifService.framesDir() + "/" + path;
                 File dir = new File(fullPath);
                 if (!dir.exists() && !path.startsWith("images") && !path.startsWith("sounds") && !path.startsWith("webkit")) {
                     if (!dir.mkdirs()) {}
@@ -588,13 +590,13 @@ public class AddMultyStickerActivity extends Activity{
                     // Frame numbers are zero-padded to four digits: 7 becomes img0007, 42 becomes
                     // img0042 and 123 becomes img0123.
                     if (i < 10) {
-                        currentFramePath = "/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + name + "/img000" + i + ".png";
+                        currentFramePath = ApplyGifService.framesDir() + "/" + name + "/img000" + i + ".png";
                     }
                     else if (i < 100) {
-                        currentFramePath = "/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + name + "/img00" + i + ".png";
+                        currentFramePath = ApplyGifService.framesDir() + "/" + name + "/img00" + i + ".png";
                     }
                     else {
-                        currentFramePath = "/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + name + "/img0" + i + ".png";
+                        currentFramePath = ApplyGifService.framesDir() + "/" + name + "/img0" + i + ".png";
                     }
                     stickerBitmaps.add(new BitmapDrawable(getResources(),currentFramePath));
                 }
@@ -976,7 +978,7 @@ public class AddMultyStickerActivity extends Activity{
         }
         else {
             // Only the first overlay frame, img0000.png, is shown here.
-            String initialOverlayPath = "/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + overlayName + "/img0000.png";
+            String initialOverlayPath = ApplyGifService.framesDir() + "/" + overlayName + "/img0000.png";
 
             RelativeLayout.LayoutParams vidParam = (RelativeLayout.LayoutParams) overlayImage.getLayoutParams();
             vidParam.height = overlayHeight;
@@ -1796,7 +1798,7 @@ public class AddMultyStickerActivity extends Activity{
 
         setCanvasVisibility();
 
-        File file = new File("/sdcard/Android/data/example.studio.oblevo.videoeditor/.files/" + name);
+        File file = new File(ApplyGifService.framesDir() + "/" + name);
         // listFiles returns null when the folder does not exist yet, which sends the call to the
         // copy branch.
         File[] folder_list = file.listFiles();

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
+import com.dorsalia.ffmpeg.services.ApplyGifService;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -141,10 +142,10 @@ public class BgOverlayActivity extends Activity {
 			// A ".jpg" suffix is stripped from the destination name, so "a.jpg" is written as "a".
 			// Other names keep their extension.
 			if (filename.endsWith(".jpg"))
-				d = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+				d = ApplyGifService.framesDir() + "/"
 						+ filename.substring(0, filename.length() - 4);
 			else
-				d = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+				d = ApplyGifService.framesDir() + "/"
 						+ filename;
 
 			out = new FileOutputStream(d);
@@ -190,7 +191,7 @@ public class BgOverlayActivity extends Activity {
 				copyFile(path);
 			} else {
 				File dir = new File(
-						"/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+						ApplyGifService.framesDir() + "/"
 								+ path);
 				if (!dir.exists()) {
 					// Folders whose path starts with images, sounds or webkit are neither created
@@ -407,7 +408,7 @@ public class BgOverlayActivity extends Activity {
 				stickerBD = StickerListsDetails.stickerLists.get(size)
 						.getStickerBD();
 
-				stickerPath = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+				stickerPath = ApplyGifService.framesDir() + "/"
 						+ StickerListsDetails.stickerLists.get(size)
 								.getStickerName() + "/img0000.png";
 				for (int sizBD = 0; sizBD < stickerBD.size(); sizBD++) {
@@ -494,25 +495,25 @@ public class BgOverlayActivity extends Activity {
 	 */
 	public void createTextDir() {
 
-		File f1 = new File("sdcard/Android");
+		File f1 = new File(Environment.getExternalStorageDirectory() + "/Android");
 		if (!f1.exists())
 			f1.mkdirs();
-		File f2 = new File("sdcard/Android/data");
+		File f2 = new File(Environment.getExternalStorageDirectory() + "/Android/data");
 		if (!f2.exists())
 			f2.mkdirs();
 
 		File f3 = new File(
-				"sdcard/Android/data/com.example.oblevo.videoeditor");
+				Environment.getExternalStorageDirectory() + "/Android/data/oblevo.videoeditor");
 		if (!f3.exists())
 			f3.mkdirs();
 
 		File f4 = new File(
-				"sdcard/Android/data/com.example.oblevo.videoeditor/.files");
+				ApplyGifService.framesDir());
 		if (!f4.exists())
 			f4.mkdirs();
 
 		File f5 = new File(
-				"sdcard/Android/data/com.example.oblevo.videoeditor/.files/textdir");
+				ApplyGifService.framesDir() + "/textdir");
 		if (!f5.exists())
 			f5.mkdirs();
 	}
@@ -562,18 +563,18 @@ public class BgOverlayActivity extends Activity {
 					// Pads the counter to four digits (img0007, img0042, img0123). The padding is
 					// only four wide while counter stays below 1000.
 					if (counter < 10)
-						framePath = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+						framePath = ApplyGifService.framesDir() + "/"
 								+ src
 								+ "/img000" + counter + ".png";
 					else if (counter < 100)
-						framePath = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+						framePath = ApplyGifService.framesDir() + "/"
 								+ src
 								+ "/img00"
 								+ counter
 								+ ".png";
 
 					else
-						framePath = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+						framePath = ApplyGifService.framesDir() + "/"
 								+ src
 								+ "/img0"
 								+ counter
@@ -653,18 +654,18 @@ public class BgOverlayActivity extends Activity {
 				overlayAnimation = new AnimationDrawable();
 				for (int counter = 0; counter < j + 1; counter = counter + drop) {
 					if (counter < 10)
-						framePath = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+						framePath = ApplyGifService.framesDir() + "/"
 								+ src
 								+ "/img000" + counter + ".png";
 					else if (counter < 100)
-						framePath = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+						framePath = ApplyGifService.framesDir() + "/"
 								+ src
 								+ "/img00"
 								+ counter
 								+ ".png";
 
 					else
-						framePath = "/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"
+						framePath = ApplyGifService.framesDir() + "/"
 								+ src
 								+ "/img0"
 								+ counter
@@ -1053,7 +1054,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 7;
 					frameRate = 24;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					// listFiles returns null when the folder is missing. More than frameCount
 					// entries means frames 0 through frameCount can already be on disk, so they
@@ -1084,7 +1085,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 19;
 					frameRate = 10;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);
@@ -1111,7 +1112,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 21;
 					frameRate = 17;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);
@@ -1138,7 +1139,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 9;
 					frameRate = 10;
 				
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);
@@ -1165,7 +1166,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 17;
 					frameRate = 12;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);
@@ -1195,7 +1196,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 19;
 					frameRate = 10;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);
@@ -1222,7 +1223,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 29;
 					frameRate = 10;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);
@@ -1249,7 +1250,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 19;
 					frameRate = 9;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);
@@ -1278,7 +1279,7 @@ public class BgOverlayActivity extends Activity {
 					frameCount = 29;
 					frameRate = 10;
 					
-					File dirOverlay = new File("/sdcard/Android/data/com.example.oblevo.videoeditor/.files/"+overlayName); 
+					File dirOverlay = new File(ApplyGifService.framesDir() + "/"+overlayName); 
 					File[] list1 = dirOverlay.listFiles();
 					if (list1 != null && list1.length > frameCount) {	
 						inflateOverlays(overlayName, frameCount, 1, 1);

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -27,10 +28,12 @@ import oblevo.videoeditor.activity.progressShowActivity;
 public class ApplyGifService extends Service {
 
     /**
-     * Parent of the frame folders <name>/img0000.png... of the overlays and stickers.
+     * Parent of the frame folders <name>/img0000.png... of the overlays and stickers, which
+     * BgOverlayActivity and AddMultyStickerActivity copy there from the assets.
      */
-    private static final String FRAMES_DIR =
-            "/sdcard/Android/data/com.dorsalia.oblevo.videoeditor/.files";
+    public static String framesDir() {
+        return Environment.getExternalStorageDirectory() + "/Android/data/oblevo.videoeditor/.files";
+    }
 
     private static final String ACTION = "com.dorsalia.ffmpeg.applygiffilter";
 
@@ -132,10 +135,10 @@ public class ApplyGifService extends Service {
         return cmds.toArray(new String[cmds.size()]);
     }
 
-    /** Adds the looped frames of FRAMES_DIR/<name> as the next input. */
+    /** Adds the looped frames of framesDir()/<name> as the next input. */
     private static void addFrames(List<String> cmds, String fps, String name) {
         cmds.addAll(Arrays.asList("-framerate", fps, "-loop", "1",
-                "-i", FRAMES_DIR + "/" + name + "/img%04d.png"));
+                "-i", framesDir() + "/" + name + "/img%04d.png"));
     }
 
     private static String format(String pattern, double value) {
