@@ -127,9 +127,9 @@ public class BgOverlayActivityTest {
         assertTrue(diff(clip, sticker, 1.5, box) > 4 * diff(clip, sticker, 0.5, box) + 4);
         assertTrue(diff(clip, sticker, 1.5, dot) < 2);
 
-        // Neither: the streams are copied, not scaled to 540 px.
+        // Neither: the streams are copied whole, not scaled to 540 px.
         File copy = export(clip, "none");
-        String facts = "stream=codec_name,width,height";
+        String facts = "stream=codec_name,width,height,nb_frames";
         assertEquals(TestMedia.probe(clip, "v:0", facts), TestMedia.probe(copy, "v:0", facts));
     }
 

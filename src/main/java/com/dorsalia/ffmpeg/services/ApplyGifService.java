@@ -86,7 +86,8 @@ public class ApplyGifService extends Service {
      * second, are stretched over all of it (overlay_rainfall at half opacity). Each sticker's
      * frames, looped, are scaled by 540/canvasH to the sticker's content box (its box less the
      * handle inset on each side), turned by its angle round the box's centre and shown there
-     * between its start and end. With neither, the range is copied without re-encoding.
+     * between its start and end. With neither, the range is copied without re-encoding, seeking
+     * before -i so the copy starts at the keyframe at or before the start.
      */
     private String[] buildCommand(String videoUri, String startTime, String endTime,
             String outputPath, String gifName, String spdVal, List<String> stickers) {
@@ -94,7 +95,8 @@ public class ApplyGifService extends Service {
                 "-progress", FFmpegBroadCastReciever.getVideoTextFilePath1(), "-i", videoUri));
         boolean withOverlay = gifName != null && !gifName.equalsIgnoreCase("none");
         if (!withOverlay && stickers.isEmpty()) {
-            cmds.addAll(Arrays.asList("-ss", startTime, "-t", endTime,
+            cmds.addAll(2, Arrays.asList("-ss", startTime));
+            cmds.addAll(Arrays.asList("-t", endTime,
                     "-acodec", "copy", "-vcodec", "copy", "-y", outputPath));
             return cmds.toArray(new String[cmds.size()]);
         }
