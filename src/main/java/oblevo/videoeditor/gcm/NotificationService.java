@@ -59,7 +59,7 @@ public class NotificationService extends IntentService {
     private void getGCMList() {
         Gson gson = new Gson();
         String strJson = Globals.getPrefString(this, "GCMList");
-        if (strJson != null) {
+        if (!strJson.equals("")) {
             MyGcmListenerService.listGcmModels = new ArrayList<>();
             GCMModel[] playGuardians = gson.fromJson(strJson, GCMModel[].class);
             List<GCMModel> playerList = Arrays.asList(playGuardians);

@@ -10,6 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +27,14 @@ import oblevo.videoeditor.AppRun;
 import oblevo.videoeditor.R;
 import oblevo.videoeditor.activity.FirstActivity;
 import oblevo.videoeditor.activity.LauncherScreen;
+import oblevo.videoeditor.host.AppServer;
 import oblevo.videoeditor.host.HostTestRunner;
+import oblevo.videoeditor.parser.Utils;
 
 /**
- * The app's start, as Android starts it: the launcher activity of the manifest, its splash, then
- * the home screen through the start button. Each screen is written to target/screens as a PNG;
+ * The app's start, as Android starts it, with the app's server on this machine (AppServer): the
+ * launcher activity of the manifest with the server's app list, its splash, then the home screen
+ * through the start button. Each screen is written to target/screens as a PNG;
  * `mvn test -Dtest=StartTest` is the README's start command.
  */
 @RunWith(HostTestRunner.class)
@@ -41,8 +47,22 @@ public class StartTest {
                 .setPackage(AppRun.app().getPackageName());
         ResolveInfo info = AppRun.app().getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Utils.strURL = AppServer.start().url;
 
-        Activity main = show(AppRun.<Activity>start(launch), 1);
+        final Activity main = AppRun.start(launch);
+        // The list and its icons (Glide fades each in from the second draw on, as the clock moves).
+        final GridView apps = main.findViewById(R.id.gridSplashApps);
+        AppRun.until(() -> {
+            for (int i = 0; i < apps.getChildCount(); i++) {
+                if (!(((ImageView) apps.getChildAt(i).findViewById(R.id.imglogo)).getDrawable() instanceof TransitionDrawable)) {
+                    return false;
+                }
+            }
+            return apps.getChildCount() == 3;
+        }, 20);
+        apps.draw(new Canvas(Bitmap.createBitmap(apps.getWidth(), apps.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, 1);
         Activity splash = AppRun.next();
         assertTrue(splash instanceof LauncherScreen);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
