@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -74,6 +74,7 @@ public class StartTest {
         Activity home = show(AppRun.<Activity>next(), 3);
         assertEquals(FirstActivity.class, home.getClass());
         assertTrue(main.isFinishing());
+        AppRun.finishAll();
     }
 
     /** Prints the activity's name and writes its screen to target/screens/<n>-<name>.png. */
