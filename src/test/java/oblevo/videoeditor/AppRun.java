@@ -24,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 public final class AppRun {
 
     private static final List<ActivityController<?>> ACTIVITIES = new ArrayList<>();
+    /** The application (one per test) whose activities ACTIVITIES holds. */
+    private static Application owner;
     private static int startId;
 
     private AppRun() {
@@ -33,9 +35,17 @@ public final class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Creates, starts and resumes an activity for the intent (its component names the class). */
+    /**
+     * Creates, starts and resumes an activity for the intent (its component names the class). The
+     * services started before run first, as they would on a device before the user's next step.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        if (owner != app()) {
+            ACTIVITIES.clear();
+            owner = app();
+        }
+        runServices();
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -78,7 +88,8 @@ public final class AppRun {
 
     /**
      * Runs started services and the main looper, letting the clock and the worker threads move,
-     * until the condition holds; fails after timeoutSeconds of real time.
+     * until the condition holds, then runs the services started meanwhile; fails after
+     * timeoutSeconds of real time.
      */
     public static void until(Callable<Boolean> condition, int timeoutSeconds) {
         long end = System.currentTimeMillis() + timeoutSeconds * 1000L;
@@ -91,6 +102,8 @@ public final class AppRun {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
+            runServices();
+            idle();
         } catch (AssertionError | RuntimeException e) {
             throw e;
         } catch (Exception e) {
@@ -98,10 +111,11 @@ public final class AppRun {
         }
     }
 
-    /** Ends the activities this class started (their threads see them finish). */
+    /** Finishes and destroys the activities this class started (their threads see them finish). */
     public static void finishAll() {
         for (ActivityController<?> c : ACTIVITIES) {
             if (!c.get().isDestroyed()) {
+                c.get().finish();
                 c.pause().stop().destroy();
             }
         }
