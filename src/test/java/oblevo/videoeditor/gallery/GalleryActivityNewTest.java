@@ -157,7 +157,6 @@ public class GalleryActivityNewTest {
             final GalleryActivityNew g = AppRun.next();
             pick(g, "Movies", 0);
             AppRun.until(() -> GalleryActivityNew.selectedVideoPathLocal.size() == 1, 30);
-            AppRun.runServices();
             File seg = new File(GalleryActivityNew.selectedVideoPathLocal.get(0).getSegmentname());
             assertEquals("aac", TestMedia.probe(seg, "a:0", "stream=codec_name"));
             g.onBackPressed();
