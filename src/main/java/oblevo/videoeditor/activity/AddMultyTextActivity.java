@@ -17,6 +17,7 @@ import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -118,7 +119,8 @@ public class AddMultyTextActivity extends Activity {
 	RelativeLayout multiStickerLayer;
 	private int ADD_STICKERS_ACTIVITY = 1111;
 
-	String textDirPath = "/sdcard/Android/data/com.example.videoeditor/.files/textdir";
+	String textDirPath = Environment.getExternalStorageDirectory()
+			+ "/Android/data/oblevo.videoeditor/.files/textdir";
 
 	boolean layoutReady = false;
 
@@ -408,33 +410,10 @@ public class AddMultyTextActivity extends Activity {
 	}
 
 	/**
-	 * Creates each level of the export path in turn, skipping any level that already exists.
+	 * Creates the folder the text PNGs are written to, with any missing parent.
 	 */
 	public void createTextDir() {
-		File file = new File("sdcard/Android");
-		if (!file.exists()) {
-			file.mkdirs();
-		}
-		File file1 = new File("sdcard/Android/data");
-		if (!file1.exists()) {
-			file1.mkdirs();
-		}
-		File file2 = new File("sdcard/Android/data/"
-				+ "com.example.videoeditor");
-		if (!file2.exists()) {
-			file2.mkdirs();
-		}
-		File file3 = new File("sdcard/Android/data/"
-				+ "com.example.videoeditor" + "/.files");
-		if (!file3.exists()) {
-			file3.mkdirs();
-		}
-		File file4 = new File("sdcard/Android/data/"
-				+ "com.example.videoeditor" + "/.files/"
-				+ "textdir");
-		if (!file4.exists()) {
-			file4.mkdirs();
-		}
+		new File(textDirPath).mkdirs();
 	}
 
 	public void discardAlertSticker() {

@@ -677,7 +677,7 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
 
                         } else if (isHalfviewVisibleflag.equals("textonvideo")) {// Text Video case
                             Intent int_vidtext = new Intent(GalleryActivityNew.this, TextPreviewActivity.class);
-                            int_vidtext.putExtra("VideoPath", videoPath);
+                            int_vidtext.putExtra("videouri", videoPath);
 
                             startActivity(int_vidtext);
 

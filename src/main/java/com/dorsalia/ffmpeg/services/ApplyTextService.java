@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -28,7 +29,8 @@ public class ApplyTextService extends Service {
      * The images image0.png to image4.png must be here before a sticker method runs, one for each
      * list entry by position.
      */
-    String textDir = "/sdcard/Android/data/com.dorsalia.oblevo.videoeditor/.files/textdir";
+    String textDir = Environment.getExternalStorageDirectory()
+            + "/Android/data/oblevo.videoeditor/.files/textdir";
     List<String> stickerPaths;
     private InterstitialAd interstitialAdFB;
 
@@ -104,7 +106,7 @@ public class ApplyTextService extends Service {
             FFmpegSettings.getSettings(context).SetSuccessFlagVideo(2);
             // Kill the worker process and stop the service
             android.os.Process.killProcess(processid);
-            Intent stopintent = new Intent(context, ApplyGifService.class);
+            Intent stopintent = new Intent(context, ApplyTextService.class);
             context.stopService(stopintent);
 
         } else {
@@ -120,7 +122,7 @@ public class ApplyTextService extends Service {
             FFmpegSettings.getSettings(context).SetSuccessFlagVideo(3);
             // Kill the worker process and stop the service
             android.os.Process.killProcess(processid);
-            Intent stopintent = new Intent(context, ApplyGifService.class);
+            Intent stopintent = new Intent(context, ApplyTextService.class);
             context.stopService(stopintent);
         }
     }
@@ -213,7 +215,8 @@ public class ApplyTextService extends Service {
                 String secondPath = FFmpegBroadCastReciever.getVideoTextFilePath1();
                 // Both streams are copied without re-encoding, so this path only cuts. ffmpeg
                 // reads -t as a duration, so endTime is taken as a length counted from startTime.
-                String[] cmds = new String[]{"-progress", secondPath, "-i", videoUri, "-ss", startTime, "-t", endTime, "-acodec", "copy", "-vcodec", "copy","-y", outputPath};
+                // -ss goes before -i: after it, a copy drops the frames up to the next keyframe.
+                String[] cmds = new String[]{"-progress", secondPath, "-ss", startTime, "-i", videoUri, "-t", endTime, "-acodec", "copy", "-vcodec", "copy","-y", outputPath};
                 boolean ok = Videokit.getInstance().process(cmds);
                 if (ok)
                     sendBroadcast("com.dorsalia.ffmpeg.applytextfilter", "success", context);

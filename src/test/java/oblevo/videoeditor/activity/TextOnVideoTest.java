@@ -1,0 +1,218 @@
+package oblevo.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+import oblevo.videoeditor.AppRun;
+import oblevo.videoeditor.R;
+import oblevo.videoeditor.TestMedia;
+import oblevo.videoeditor.host.HostTestRunner;
+
+@RunWith(HostTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class TextOnVideoTest {
+
+    @Test
+    public void twoTextsAppearEachOnlyInItsTime() throws Exception {
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 6, 160, 120, true);
+        TextPreviewActivity preview = AppRun.start(new Intent(AppRun.app(), TextPreviewActivity.class)
+                .putExtra("videouri", clip.getPath()));
+        preview.findViewById(R.id.btnaddText).performClick();
+        Intent request = shadowOf(AppRun.app()).peekNextStartedActivity();
+        final AddMultyTextActivity editor = AppRun.next();
+
+        // The screen opens the Enter Text dialog itself for the first text; the second is added.
+        enterText("First");
+        pickColour(editor, 0.1f);
+        pickFont(editor, R.id.Chewy);
+        dragRange(editor, 1, 2500);
+        editor.findViewById(R.id.btnFontDone).performClick();
+        AppRun.idle();
+
+        editor.findViewById(R.id.btnaddSticker).performClick();
+        AppRun.idle();
+        enterText("Second");
+        pickColour(editor, 0.6f);
+        pickFont(editor, R.id.Orbitron_Black);
+        dragRange(editor, 0, 3500);
+        dragRange(editor, 1, 5500);
+        // Moves the second text up, clear of the first.
+        drag(editor.currentSticker, 75, 75, 75, -25);
+        editor.findViewById(R.id.btnFontDone).performClick();
+        AppRun.idle();
+
+        editor.findViewById(R.id.trim_button).performClick();
+        AppRun.until(() -> editor.isFinishing(), 20);
+        shadowOf(preview).receiveResult(request, Activity.RESULT_CANCELED, null);
+        AppRun.idle();
+        assertEquals(2, ((ViewGroup) preview.findViewById(R.id.gifLayout)).getChildCount());
+        TextListsDetails one = TextListsDetails.stickerLists.get(0);
+        TextListsDetails two = TextListsDetails.stickerLists.get(1);
+        assertEquals("fonts/Chewy.ttf", one.getTextFace());
+        assertEquals("fonts/Orbitron_Black.ttf", two.getTextFace());
+        assertTrue(one.getTextColor() != Color.WHITE && two.getTextColor() != Color.WHITE
+                && one.getTextColor() != two.getTextColor());
+
+        preview.findViewById(R.id.trim_button).performClick();
+        AppRun.idle();
+        final progressShowActivity progress = AppRun.next();
+        AppRun.until(() -> progress.findViewById(R.id.btnDoneLayout).getVisibility() == View.VISIBLE, 90);
+
+        File out = new File(Environment.getExternalStorageDirectory(), "VideoEditors/TextOnVideo").listFiles()[0];
+        assertEquals(6, TestMedia.duration(out), 0.2);
+        // Where each text's letters lie in the output (720x540, 1.5 times the 360 px preview):
+        // the first text stays in the middle, the second was moved 100 preview pixels up.
+        int[] first = {190, 250, 350, 310};
+        int[] second = {190, 100, 350, 160};
+        for (double t : new double[] {1, 4, 5.6}) {
+            byte[] a = grey(clip, t);
+            byte[] b = grey(out, t);
+            assertEquals("first text at " + t + " s", t < 3, change(a, b, first) > 8);
+            assertEquals("second text at " + t + " s", t > 3 && t < 5, change(a, b, second) > 8);
+        }
+    }
+
+    @Test
+    public void aSixthTextIsRefused() {
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 2, 160, 120, false);
+        TextPreviewActivity preview = AppRun.start(new Intent(AppRun.app(), TextPreviewActivity.class)
+                .putExtra("videouri", clip.getPath()));
+        preview.findViewById(R.id.btnaddText).performClick();
+        AddMultyTextActivity editor = AppRun.next();
+        for (int i = 0; i < 5; i++) {
+            if (i > 0) {
+                editor.findViewById(R.id.btnaddSticker).performClick();
+            }
+            enterText("Text " + i);
+            editor.findViewById(R.id.btnFontDone).performClick();
+            AppRun.idle();
+        }
+        AlertDialog fifth = ShadowAlertDialog.getLatestAlertDialog();
+        editor.findViewById(R.id.btnaddSticker).performClick();
+        assertEquals(editor.getString(R.string.text_max_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(fifth, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(5, editor.stickerListsLocal.size());
+    }
+
+    @Test
+    public void withNoTextTheExportCopiesTheVideo() {
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 3, 160, 120, true);
+        TextPreviewActivity preview = AppRun.start(new Intent(AppRun.app(), TextPreviewActivity.class)
+                .putExtra("videouri", clip.getPath()));
+        preview.findViewById(R.id.trim_button).performClick();
+        AppRun.idle();
+        final progressShowActivity progress = AppRun.next();
+        AppRun.until(() -> progress.findViewById(R.id.btnDoneLayout).getVisibility() == View.VISIBLE, 30);
+        File out = new File(Environment.getExternalStorageDirectory(), "VideoEditors/TextOnVideo").listFiles()[0];
+        assertEquals(TestMedia.duration(clip), TestMedia.duration(out), 0.1);
+        assertEquals(TestMedia.probe(clip, "v:0", "stream=width,height,nb_frames"),
+                TestMedia.probe(out, "v:0", "stream=width,height,nb_frames"));
+        assertEquals("aac", TestMedia.probe(out, "a:0", "stream=codec_name"));
+    }
+
+    private static void enterText(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+    }
+
+    private static void pickColour(AddMultyTextActivity editor, float fraction) {
+        View palette = ((ViewGroup) editor.findViewById(R.id.Selficolorpicker)).getChildAt(0);
+        touch(palette, MotionEvent.ACTION_DOWN, palette.getWidth() * fraction, palette.getHeight() / 2f);
+        touch(palette, MotionEvent.ACTION_UP, palette.getWidth() * fraction, palette.getHeight() / 2f);
+    }
+
+    private static void pickFont(AddMultyTextActivity editor, int id) {
+        editor.findViewById(R.id.btnFontFace).performClick();
+        editor.findViewById(id).performClick();
+    }
+
+    /** Drags thumb 0 (start) or 1 (end) of the time range bar to a time in ms of the 6 s clip. */
+    private static void dragRange(AddMultyTextActivity editor, int thumb, int ms) {
+        View bar = ((ViewGroup) editor.findViewById(R.id.seekLayout)).getChildAt(1);
+        float inset = 12 * editor.getResources().getDisplayMetrics().density;
+        float track = bar.getWidth() - 2 * inset;
+        float from = thumb == 0 ? inset + track * editor.stickerStartTime / 6000f
+                : inset + track * editor.stickerEndTime / 6000f;
+        drag(bar, from, bar.getHeight() / 2f, inset + track * ms / 6000f, bar.getHeight() / 2f);
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(v, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
+        AppRun.idle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Mean grey-level difference of two 720x540 frames in a rectangle {left, top, right, bottom}. */
+    private static double change(byte[] a, byte[] b, int[] r) {
+        long sum = 0;
+        for (int y = r[1]; y < r[3]; y++) {
+            for (int x = r[0]; x < r[2]; x++) {
+                sum += Math.abs((a[y * 720 + x] & 0xff) - (b[y * 720 + x] & 0xff));
+            }
+        }
+        return sum / (double) ((r[2] - r[0]) * (r[3] - r[1]));
+    }
+
+    private static byte[] grey(File f, double seconds) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(seconds), "-i", f.getPath(),
+                "-frames:v", "1", "-vf", "scale=720:540,format=gray", "-f", "rawvideo", "-")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = p.getInputStream()) {
+            byte[] buf = new byte[65536];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+        }
+        assertEquals(0, p.waitFor());
+        return bytes.toByteArray();
+    }
+}
