@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -34,6 +35,11 @@ import oblevo.videoeditor.host.HostTestRunner;
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TextOnVideoTest {
+
+    @After
+    public void finishScreens() {
+        AppRun.finishAll();
+    }
 
     @Test
     public void twoTextsAppearEachOnlyInItsTime() throws Exception {

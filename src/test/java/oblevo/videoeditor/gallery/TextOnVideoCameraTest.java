@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,6 +22,11 @@ import oblevo.videoeditor.host.HostTestRunner;
 
 @RunWith(HostTestRunner.class)
 public class TextOnVideoCameraTest {
+
+    @After
+    public void finishScreens() {
+        AppRun.finishAll();
+    }
 
     @Test
     public void aRecordedVideoOpensInTheTextScreen() {
