@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -27,10 +28,12 @@ import oblevo.videoeditor.activity.progressShowActivity;
 public class ApplyGifService extends Service {
 
     /**
-     * Parent of the frame folders <name>/img0000.png... of the overlays and stickers.
+     * Parent of the frame folders <name>/img0000.png... of the overlays and stickers, which
+     * BgOverlayActivity and AddMultyStickerActivity copy there from the assets.
      */
-    private static final String FRAMES_DIR =
-            "/sdcard/Android/data/com.dorsalia.oblevo.videoeditor/.files";
+    public static String framesDir() {
+        return Environment.getExternalStorageDirectory() + "/Android/data/oblevo.videoeditor/.files";
+    }
 
     private static final String ACTION = "com.dorsalia.ffmpeg.applygiffilter";
 
@@ -83,7 +86,8 @@ public class ApplyGifService extends Service {
      * second, are stretched over all of it (overlay_rainfall at half opacity). Each sticker's
      * frames, looped, are scaled by 540/canvasH to the sticker's content box (its box less the
      * handle inset on each side), turned by its angle round the box's centre and shown there
-     * between its start and end. With neither, the range is copied without re-encoding.
+     * between its start and end. With neither, the range is copied without re-encoding, seeking
+     * before -i so the copy starts at the keyframe at or before the start.
      */
     private String[] buildCommand(String videoUri, String startTime, String endTime,
             String outputPath, String gifName, String spdVal, List<String> stickers) {
@@ -91,7 +95,8 @@ public class ApplyGifService extends Service {
                 "-progress", FFmpegBroadCastReciever.getVideoTextFilePath1(), "-i", videoUri));
         boolean withOverlay = gifName != null && !gifName.equalsIgnoreCase("none");
         if (!withOverlay && stickers.isEmpty()) {
-            cmds.addAll(Arrays.asList("-ss", startTime, "-t", endTime,
+            cmds.addAll(2, Arrays.asList("-ss", startTime));
+            cmds.addAll(Arrays.asList("-t", endTime,
                     "-acodec", "copy", "-vcodec", "copy", "-y", outputPath));
             return cmds.toArray(new String[cmds.size()]);
         }
@@ -132,10 +137,10 @@ public class ApplyGifService extends Service {
         return cmds.toArray(new String[cmds.size()]);
     }
 
-    /** Adds the looped frames of FRAMES_DIR/<name> as the next input. */
+    /** Adds the looped frames of framesDir()/<name> as the next input. */
     private static void addFrames(List<String> cmds, String fps, String name) {
         cmds.addAll(Arrays.asList("-framerate", fps, "-loop", "1",
-                "-i", FRAMES_DIR + "/" + name + "/img%04d.png"));
+                "-i", framesDir() + "/" + name + "/img%04d.png"));
     }
 
     private static String format(String pattern, double value) {
