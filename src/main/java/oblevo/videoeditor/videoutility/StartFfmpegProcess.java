@@ -186,10 +186,6 @@ public class StartFfmpegProcess {
 		}
 		progressValue = "00";
 
-		// Written before launch so that a 2 left over from an earlier run cannot end the
-		// progress screen at once.
-		settings.SetSuccessFlagVideo(3);
-
 		buttonId = id;
 		startTime = min;
 		endTime = max;

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dorsalia.ffmpeg.FFmpegSettings;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +78,20 @@ public class CompressConvertTest {
         throw new AssertionError(value + " not offered");
     }
 
-    /** Runs the job the button starts to the done view; StartFfmpegProcess's watcher must end too. */
-    private static progressShowActivity runJob(View button) {
+    /**
+     * Runs the job the button starts: it counts as running (flag 1) until its result comes, the
+     * done view shows its whole output, and StartFfmpegProcess's watcher ends too. Returns the
+     * output in VideoEditors/folder.
+     */
+    private static File runJob(View button, String folder) {
         button.performClick();
         AppRun.idle();
+        assertEquals(1, FFmpegSettings.getSettings(button.getContext()).getSuccessFlagVideo());
         final progressShowActivity p = AppRun.next();
         AppRun.until(() -> p.findViewById(R.id.btnDoneLayout).getVisibility() == View.VISIBLE, 60);
+        File[] files = new File(Environment.getExternalStorageDirectory(), "VideoEditors/" + folder).listFiles();
+        assertEquals(1, files.length);
+        TestMedia.duration(files[0]);
         AppRun.until(() -> {
             for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
                 for (StackTraceElement e : stack) {
@@ -92,12 +102,6 @@ public class CompressConvertTest {
             }
             return true;
         }, 5);
-        return p;
-    }
-
-    private static File only(String folder) {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "VideoEditors/" + folder).listFiles();
-        assertEquals(1, files.length);
         return files[0];
     }
 
@@ -105,9 +109,8 @@ public class CompressConvertTest {
     public void mediumCompressFromTheStartScreen() {
         File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 4, 160, 120, true);
         ActivityCompress screen = openTool(R.string.gallery_tile_compress);
-        progressShowActivity p = runJob(screen.findViewById(R.id.CompressButton));
-
-        File out = only("CompressVideo");
+        File out = runJob(screen.findViewById(R.id.CompressButton), "CompressVideo");
+        progressShowActivity p = progressShowActivity.context;
         assertTrue(out.getName().endsWith(".mp4"));
         assertEquals("80", TestMedia.probe(out, "v:0", "stream=width"));
         assertTrue(out.length() < clip.length());
@@ -135,9 +138,7 @@ public class CompressConvertTest {
         pick(d, R.id.spinner2, "22050");
         pick(d, R.id.spinner3, "1");
         d.findViewById(R.id.ok_button).performClick();
-        runJob(screen.findViewById(R.id.ConvertButton));
-
-        File out = only("ConvertVideo");
+        File out = runJob(screen.findViewById(R.id.ConvertButton), "ConvertVideo");
         assertTrue(out.getName().endsWith(".avi"));
         assertEquals("avi", TestMedia.probe(out, "format=format_name"));
         assertEquals("176\n144\n24/1", TestMedia.probe(out, "v:0", "stream=width,height,r_frame_rate"));
