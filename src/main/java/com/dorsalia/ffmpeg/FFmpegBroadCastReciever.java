@@ -689,6 +689,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
                 }
 
                 if (ActivityEffect_PreviewProgress.context != null) {
+                    ActivityEffect_PreviewProgress.context.isCanceled = true;
                     ActivityEffect_PreviewProgress.context.finish();
                 }
 

@@ -82,8 +82,8 @@ public class ActivityEffect_Preview extends Activity {
     }
 
     private void deleteFileFromSDCard(String filePath) {
-        // Removes the MediaStore audio row that matches this path, then deletes the file itself.
-        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?",
+        // Removes the MediaStore video row that matches this path, then deletes the file itself.
+        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?",
                 new String[]{filePath});
         File file = new File(filePath);
         if (file != null && file.exists()) {
@@ -386,6 +386,7 @@ public class ActivityEffect_Preview extends Activity {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                deletePreviewFile(previewPath);
                 finish();
 
             }

@@ -53,7 +53,7 @@ public class ActivityEffect_PreviewProgress extends Activity {
     private TextView text;
     boolean backAllowed, isProgressEnd;
     Button cancelButton;
-    boolean isCanceled = false;
+    public boolean isCanceled = false;
     String progressTime = "00";
     String flag = "";
     public boolean inappandratingcounter = true;
@@ -272,8 +272,9 @@ public class ActivityEffect_PreviewProgress extends Activity {
                                 finish();
                             }
 
-                            // After a cancel, the preview is not opened. The cancel handler sets
-                            // isCanceled before finishing, so the check here sees it.
+                            // After a cancel or a failed job, the preview is not opened. The cancel
+                            // handler and the receiver's failure branch set isCanceled before
+                            // finishing, so the check here sees it.
                             if (isCanceled != true) {
                                 Intent intent = new Intent(
                                         ActivityEffect_PreviewProgress.this,
