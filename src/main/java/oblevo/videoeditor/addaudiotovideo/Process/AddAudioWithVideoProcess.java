@@ -110,7 +110,7 @@ public class AddAudioWithVideoProcess extends Service {
     Thread audioMergeThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            boolean success = Videokit.getInstance().process(new String[]{"-f", "concat", "-i",
+            boolean success = Videokit.getInstance().process(new String[]{"-f", "concat", "-safe", "0", "-i",
                     merged_path_string, "-codec", "copy", "-y", merge_audio_path
             });
 
@@ -140,8 +140,9 @@ public class AddAudioWithVideoProcess extends Service {
             // formatted. Example: 12800 - 5500 = 7300 ms gives "00:00:07".
             String time = getTimeForTrackFormat(((int) Float.parseFloat(((int) (Float.parseFloat(audio_end_time_trim) - start)) + "")));
             Log.e("Audio Cut Process", startTime + "");
-            boolean success = Videokit.getInstance().process(new String[]{"-i", video_inputpath, "-ss",
-                    startTime, "-t", time, "-acodec", "copy",
+            // -ss comes before -i so the copy starts at the keyframe at or before startTime.
+            boolean success = Videokit.getInstance().process(new String[]{"-ss", startTime, "-i",
+                    video_inputpath, "-t", time, "-acodec", "copy",
                     "-vcodec", "copy", "-y", trim_video_path
             });
             if (success) {
@@ -267,11 +268,11 @@ public class AddAudioWithVideoProcess extends Service {
 
         // Repeats the audio file in the concat list until the summed length reaches the video
         // length. Example: audio of 40000 ms and video of 100000 ms give three entries (40000,
-        // 80000, 120000).
+        // 80000, 120000). An audio length that reads 0 gives one entry.
         if (audio_inputpath != null) {
             while (true) {
-                merged_path_string = merged_path_string + "file/'" + audio_inputpath + "'\n";
-                if (temp_audio_duration_long >= video_duration_long) {
+                merged_path_string = merged_path_string + "file '" + audio_inputpath + "'\n";
+                if (temp_audio_duration_long >= video_duration_long || audio_duration_long <= 0) {
                     write_data_in_file_audio_file(merged_path_string);
                     merged_path_string = mergeAudioPath();
                     // The merged file gets the same extension as the source audio, because the
@@ -339,9 +340,12 @@ public class AddAudioWithVideoProcess extends Service {
         }
 
         // Converts milliseconds to whole seconds for the atrim filters. Example: "12800" gives
-        // "12". This must come after the *_trim copies are taken.
-        audio_start_time = ((int) (Float.parseFloat(audio_start_time) / 1000)) + "";
-        audio_end_time = ((int) (Float.parseFloat(audio_end_time) / 1000)) + "";
+        // "12". This must come after the *_trim copies are taken. A save without music has no
+        // times.
+        if (audio_start_time != null) {
+            audio_start_time = ((int) (Float.parseFloat(audio_start_time) / 1000)) + "";
+            audio_end_time = ((int) (Float.parseFloat(audio_end_time) / 1000)) + "";
+        }
 
         video_duration_trim = (video_duration_long / 1000) + "";
 
@@ -427,9 +431,11 @@ public class AddAudioWithVideoProcess extends Service {
                         // Cuts the new audio to the segment length and restarts its timestamps at
                         // 0. The segment's own audio is scaled by selected_video_volume and the
                         // new audio by audio_volume. amix then ends with the shorter of the two.
+                        // The new audio is amix's first input: ffmpeg drops what is left of the
+                        // first input once its file is read through.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 trim_video_path, "-i"
-                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-shortest", "-y", video_outputpath
+                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-shortest", "-y", video_outputpath
                         });
 
                         if (isSuccess) {
@@ -467,7 +473,7 @@ public class AddAudioWithVideoProcess extends Service {
                         // Same graph as the mp4 branch, with the audio bitrate fixed at 32k.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 trim_video_path, "-i"
-                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath
+                                , merge_audio_path, "-strict", "experimental", "-filter_complex", "[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];" + "[0:a]volume=" + selected_video_volume + "[vv_aud2]" + ";[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out]", "-map", "0:v", "-map", "[m_out]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath
                         });
                         if (isSuccess) {
                             Log.e("process", "success excuding mp4");
@@ -603,7 +609,7 @@ public class AddAudioWithVideoProcess extends Service {
 
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 video_inputpath, "-i", merge_audio_path, "-strict", "experimental",
-                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-shortest", "-y", video_outputpath});
+                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-shortest", "-y", video_outputpath});
                         if (isSuccess) {
                             Log.e("process", "success mp4");
                             sendBroadCast(process_id, "com.dorsalia.AddAudio", "add_audio_sucess", context);
@@ -632,7 +638,7 @@ public class AddAudioWithVideoProcess extends Service {
                         // Input 1 here is audio_inputpath itself, not merge_audio_path.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
                                 video_inputpath, "-i", audio_inputpath, "-strict", "experimental",
-                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[vv_aud2][av_aud1]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath});
+                                "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath});
 
 
                         if (isSuccess) {
