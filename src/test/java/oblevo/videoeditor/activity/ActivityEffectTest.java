@@ -12,6 +12,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 
+import com.dorsalia.ffmpeg.FFmpegSettings;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,10 @@ public class ActivityEffectTest {
         a.findViewById(tile).performClick();
         AppRun.idle();
         final ActivityEffect_PreviewProgress p = AppRun.next();
-        AppRun.until(() -> p.backAllowed, 60); // its worker has ended and handed on
+        // its worker has handed on and the service has reported (SucessFlagGetService started
+        // before the flag is set): that report runs now, not during the next job
+        AppRun.until(() -> p.backAllowed && FFmpegSettings.getSettings(p).getSuccessFlagVideo() > 1, 60);
+        AppRun.runServices();
         AppRun.idle();
         return AppRun.next();
     }
