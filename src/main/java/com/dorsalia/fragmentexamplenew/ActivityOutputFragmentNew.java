@@ -337,7 +337,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
     }
 
     /**
-     * Same flow as deleteVideo, with the audio wording in the prompt.
+     * Same flow as deleteVideo, on the audio table and with the audio wording in the prompt.
      */
     public static void deleteAudio(final String path) {
 
@@ -348,7 +348,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                deleteFileFromSDCard(path);
+                deleteAudioFileFromSDCard(path);
 
                 new Thread(new Runnable() {
                     @Override
@@ -454,7 +454,10 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
                     // The copy must come before the delete, otherwise there is nothing left to
                     // copy from.
                     copyFile(source, target);
-                    deleteFileFromSDCard(path);
+                    if (type.equalsIgnoreCase("mp3") || type.equalsIgnoreCase("aac"))
+                        deleteAudioFileFromSDCard(path);
+                    else
+                        deleteFileFromSDCard(path);
 
                     try {
 

@@ -100,18 +100,19 @@ public class  Fragment_AddAudioNew extends Fragment {
                         }
                     }
                     imagegrid.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                     // View type 1 means a one-column list with the list adapter. Any other value
                     // uses gridCol columns with the grid adapter.
                     if (FFmpegSettings.getSettings(ActivityOutputFragmentNew.activityContext).getViewType() == 1) {
                         imagegrid.setNumColumns(1);
                         mListAdapterVideo = new ListViewAdapterVideoNew1(ActivityOutputFragmentNew.activityContext, 0, videoList, false,ActivityOutputFragmentNew.activityContext);
                         imagegrid.setAdapter(mListAdapterVideo);
-                        imagegrid.notify();
+                        mListAdapterVideo.notifyDataSetChanged();
                     } else {
                         imagegrid.setNumColumns(ActivityOutputFragmentNew.gridCol);
                         mGridAdapter = new GridViewAdapterVideoNew1(ActivityOutputFragmentNew.activityContext, 0, videoList,false,ActivityOutputFragmentNew.activityContext,ActivityOutputFragmentNew.gridCol);
                         imagegrid.setAdapter(mGridAdapter);
-                        imagegrid.notify();
+                        mGridAdapter.notifyDataSetChanged();
                     }
 
 

@@ -155,16 +155,17 @@ public class  Fragment_AllAudioVideoNew extends Fragment {
                 // to show the grid. The empty view appears only when both queries return nothing.
                 if (videoList.size()>0) {
                     imagegrid.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                     if (FFmpegSettings.getSettings(ActivityOutputFragmentNew.activityContext).getViewType() == 1) {
                         imagegrid.setNumColumns(1);
                         mListAdapterVideo = new ListViewAdapterAllAudioVideoNew1(ActivityOutputFragmentNew.activityContext, 0, videoList, false, ActivityOutputFragmentNew.activityContext);
                         imagegrid.setAdapter(mListAdapterVideo);
-                        imagegrid.notify();
+                        mListAdapterVideo.notifyDataSetChanged();
                     } else {
                         imagegrid.setNumColumns(ActivityOutputFragmentNew.gridCol);
                         mGridAdapter = new GridVideoAdapterAllAudioVideoNew1(ActivityOutputFragmentNew.activityContext, 0, videoList, false, ActivityOutputFragmentNew.activityContext, ActivityOutputFragmentNew.gridCol);
                         imagegrid.setAdapter(mGridAdapter);
-                        imagegrid.notify();
+                        mGridAdapter.notifyDataSetChanged();
                     }
                 }else {
                     imagegrid.setVisibility(View.GONE);

@@ -99,6 +99,7 @@ public class Fragment_FilterVideoNew extends Fragment {
                     }
 
                     imagegrid.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
 
                     // view type 1 shows the videos as a single-column list
                     if (FFmpegSettings.getSettings(ActivityOutputFragmentNew.activityContext).getViewType() == 1) {
@@ -109,7 +110,7 @@ public class Fragment_FilterVideoNew extends Fragment {
                                 0, videoList, false,
                                 ActivityOutputFragmentNew.activityContext);
                         imagegrid.setAdapter(mListAdapterVideo);
-                        imagegrid.notify();
+                        mListAdapterVideo.notifyDataSetChanged();
 
                     } else {
                         // Any other view type, including the default 2, gives a grid of gridCol
@@ -119,7 +120,7 @@ public class Fragment_FilterVideoNew extends Fragment {
                                 0, videoList, false,
                                 ActivityOutputFragmentNew.activityContext, ActivityOutputFragmentNew.gridCol);
                         imagegrid.setAdapter(mGridAdapter);
-                        imagegrid.notify();
+                        mGridAdapter.notifyDataSetChanged();
 
                     }
                 } else {

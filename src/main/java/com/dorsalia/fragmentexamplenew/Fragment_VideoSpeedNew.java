@@ -89,6 +89,7 @@ public class Fragment_VideoSpeedNew extends Fragment {
                     }
 
                     imagegrid.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     // The view type is read fresh from settings on every reload rather than from
                     // the static viewType, so a change made after onCreateView still applies.
                     int tempGridCol = FFmpegSettings.getSettings(ActivityOutputFragmentNew.activityContext).getViewType();
@@ -100,13 +101,13 @@ public class Fragment_VideoSpeedNew extends Fragment {
                         mListAdapterVideo = new ListViewAdapterVideoNew1(ActivityOutputFragmentNew.activityContext, 0,
                                 mOutputFileList, false, ActivityOutputFragmentNew.activityContext);
                         imagegrid.setAdapter(mListAdapterVideo);
-                        imagegrid.notify();
+                        mListAdapterVideo.notifyDataSetChanged();
                     } else {
                         imagegrid.setNumColumns(ActivityOutputFragmentNew.gridCol);
                         mGridAdapter = new GridViewAdapterVideoNew1(ActivityOutputFragmentNew.activityContext, 0,
                                 mOutputFileList, false, ActivityOutputFragmentNew.activityContext, ActivityOutputFragmentNew.gridCol);
                         imagegrid.setAdapter(mGridAdapter);
-                        imagegrid.notify();
+                        mGridAdapter.notifyDataSetChanged();
                     }
                 } else {
                     imagegrid.setVisibility(View.GONE);

@@ -103,18 +103,19 @@ public class Fragment_VideoToMp3New extends Fragment {
                     }
 
                     imagegrid.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     int tempGridCol = FFmpegSettings.getSettings(ActivityOutputFragmentNew.activityContext).getViewType();
 
                     if (tempGridCol == 1) {
                         imagegrid.setNumColumns(1);
                         mListAdapterVideo = new ListViewAdapterAudioNew1(ActivityOutputFragmentNew.activityContext, 0, mOutputFileList, false, ActivityOutputFragmentNew.activityContext);
                         imagegrid.setAdapter(mListAdapterVideo);
-                        imagegrid.notify();
+                        mListAdapterVideo.notifyDataSetChanged();
                     } else {
                         imagegrid.setNumColumns(ActivityOutputFragmentNew.gridCol);
                         mGridAdapter = new GridViewAdapterAudioNew1(ActivityOutputFragmentNew.activityContext, 0, mOutputFileList, false, ActivityOutputFragmentNew.activityContext, ActivityOutputFragmentNew.gridCol);
                         imagegrid.setAdapter(mGridAdapter);
-                        imagegrid.notify();
+                        mGridAdapter.notifyDataSetChanged();
                     }
                 } else {
                     imagegrid.setVisibility(View.GONE);
