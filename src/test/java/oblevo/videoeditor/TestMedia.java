@@ -1,7 +1,9 @@
 package oblevo.videoeditor;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +47,40 @@ public final class TestMedia {
     public static String probe(File file, String entry) {
         return run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", entry,
                 "-of", "default=nw=1:nk=1", file.getPath()));
+    }
+
+    /** The video's frame at t seconds, scaled to 720x540, as grey levels. */
+    public static byte[] grey(File file, double t) {
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(t), "-i", file.getPath(),
+                    "-frames:v", "1", "-vf", "scale=720:540,format=gray", "-f", "rawvideo", "-")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = p.getInputStream()) {
+                byte[] buf = new byte[65536];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    bytes.write(buf, 0, n);
+                }
+            }
+            if (p.waitFor() != 0 || bytes.size() != 720 * 540) {
+                throw new IllegalStateException("no frame at " + t + " s of " + file);
+            }
+            return bytes.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Mean grey-level difference of two grey() frames in a rectangle {left, top, right, bottom}. */
+    public static double change(byte[] a, byte[] b, int[] r) {
+        long sum = 0;
+        for (int y = r[1]; y < r[3]; y++) {
+            for (int x = r[0]; x < r[2]; x++) {
+                sum += Math.abs((a[y * 720 + x] & 0xff) - (b[y * 720 + x] & 0xff));
+            }
+        }
+        return sum / (double) ((r[2] - r[0]) * (r[3] - r[1]));
     }
 
     static String run(List<String> cmd) {

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -196,32 +195,8 @@ public class BgOverlayActivityTest {
     }
 
     /** Mean absolute difference (0-255) of the two videos' grey frames at t in the box. */
-    private static double diff(File source, File output, double t, int[] box) throws Exception {
-        byte[] s = grey(source, t);
-        byte[] o = grey(output, t);
-        long sum = 0;
-        for (int y = box[1]; y < box[1] + box[3]; y++) {
-            for (int x = box[0]; x < box[0] + box[2]; x++) {
-                sum += Math.abs((s[y * 720 + x] & 0xff) - (o[y * 720 + x] & 0xff));
-            }
-        }
-        return sum / (double) (box[2] * box[3]);
-    }
-
-    private static byte[] grey(File f, double t) throws Exception {
-        Process p = new ProcessBuilder(Arrays.asList("ffmpeg", "-v", "error", "-ss", String.valueOf(t),
-                "-i", f.getPath(), "-frames:v", "1", "-vf", "scale=720:540", "-f", "rawvideo",
-                "-pix_fmt", "gray", "-")).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            byte[] buf = new byte[65536];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-        }
-        p.waitFor();
-        assertEquals(720 * 540, out.size());
-        return out.toByteArray();
+    private static double diff(File source, File output, double t, int[] box) {
+        return TestMedia.change(TestMedia.grey(source, t), TestMedia.grey(output, t),
+                new int[]{box[0], box[1], box[0] + box[2], box[1] + box[3]});
     }
 }

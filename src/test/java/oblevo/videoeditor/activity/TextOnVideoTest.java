@@ -23,9 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 import oblevo.videoeditor.AppRun;
 import oblevo.videoeditor.R;
@@ -94,10 +92,10 @@ public class TextOnVideoTest {
         int[] first = {190, 250, 350, 310};
         int[] second = {190, 100, 350, 160};
         for (double t : new double[] {1, 4, 5.6}) {
-            byte[] a = grey(clip, t);
-            byte[] b = grey(out, t);
-            assertEquals("first text at " + t + " s", t < 3, change(a, b, first) > 8);
-            assertEquals("second text at " + t + " s", t > 3 && t < 5, change(a, b, second) > 8);
+            byte[] a = TestMedia.grey(clip, t);
+            byte[] b = TestMedia.grey(out, t);
+            assertEquals("first text at " + t + " s", t < 3, TestMedia.change(a, b, first) > 8);
+            assertEquals("second text at " + t + " s", t > 3 && t < 5, TestMedia.change(a, b, second) > 8);
         }
     }
 
@@ -193,32 +191,5 @@ public class TextOnVideoTest {
             }
         }
         return null;
-    }
-
-    /** Mean grey-level difference of two 720x540 frames in a rectangle {left, top, right, bottom}. */
-    private static double change(byte[] a, byte[] b, int[] r) {
-        long sum = 0;
-        for (int y = r[1]; y < r[3]; y++) {
-            for (int x = r[0]; x < r[2]; x++) {
-                sum += Math.abs((a[y * 720 + x] & 0xff) - (b[y * 720 + x] & 0xff));
-            }
-        }
-        return sum / (double) ((r[2] - r[0]) * (r[3] - r[1]));
-    }
-
-    private static byte[] grey(File f, double seconds) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(seconds), "-i", f.getPath(),
-                "-frames:v", "1", "-vf", "scale=720:540,format=gray", "-f", "rawvideo", "-")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            byte[] buf = new byte[65536];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
-            }
-        }
-        assertEquals(0, p.waitFor());
-        return bytes.toByteArray();
     }
 }
