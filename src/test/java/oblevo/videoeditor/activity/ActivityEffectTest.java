@@ -55,12 +55,13 @@ public class ActivityEffectTest {
 
     @Test
     public void sepiaPreviewThenFullRender() {
-        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 6, 160, 120, true);
+        // 858x480 scaled to height 270 or 720 keeping the aspect gives odd widths (483, 1287) unless rounded to even
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 6, 858, 480, true);
         ActivityEffect_Apply a = AppRun.start(new Intent(AppRun.app(), ActivityEffect_Apply.class).putExtra("videouri", clip.getPath()));
 
         ActivityEffect_Preview v = preview(a, R.id.effectSepia);
         File preview = new File(v.getIntent().getStringExtra("videouri"));
-        assertEquals("270", TestMedia.probe(preview, "v:0", "stream=height"));
+        assertEquals("482\n270", TestMedia.probe(preview, "v:0", "stream=width,height"));
         assertEquals(5.0, TestMedia.duration(preview), 0.3);
 
         v.findViewById(R.id.btnDone).performClick();
@@ -70,7 +71,7 @@ public class ActivityEffectTest {
         assertFalse(preview.exists());
         File[] outs = outputs();
         assertEquals(1, outs.length);
-        assertEquals("720", TestMedia.probe(outs[0], "v:0", "stream=height"));
+        assertEquals("1288\n720", TestMedia.probe(outs[0], "v:0", "stream=width,height"));
         assertEquals(6.0, TestMedia.duration(outs[0]), 0.3);
         assertEquals("aac", TestMedia.probe(outs[0], "a:0", "stream=codec_name"));
         // sepia: the test pattern's colours all turn warm (red >= green >= blue, but at a few edges)

@@ -41,7 +41,8 @@ public class TextOnVideoTest {
 
     @Test
     public void twoTextsAppearEachOnlyInItsTime() throws Exception {
-        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 6, 160, 120, true);
+        // 854x480 scaled to height 540 keeping the aspect gives an odd width (960.75) unless rounded to even
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 6, 854, 480, true);
         TextPreviewActivity preview = AppRun.start(new Intent(AppRun.app(), TextPreviewActivity.class)
                 .putExtra("videouri", clip.getPath()));
         preview.findViewById(R.id.btnaddText).performClick();
@@ -87,10 +88,13 @@ public class TextOnVideoTest {
 
         File out = new File(Environment.getExternalStorageDirectory(), "VideoEditors/TextOnVideo").listFiles()[0];
         assertEquals(6, TestMedia.duration(out), 0.2);
-        // Where each text's letters lie in the output (720x540, 1.5 times the 360 px preview):
-        // the first text stays in the middle, the second was moved 100 preview pixels up.
-        int[] first = {190, 250, 350, 310};
-        int[] second = {190, 100, 350, 160};
+        assertEquals("960\n540", TestMedia.probe(out, "v:0", "stream=width,height"));
+        assertEquals("aac", TestMedia.probe(out, "a:0", "stream=codec_name"));
+        // Where each text's letters lie in grey()'s 720x540 frame of the output (placed at 1.5 times
+        // their place in the 360 px preview, 180..360 of the 960 px width): the first text stays at
+        // mid-height, the second was moved 100 preview pixels up.
+        int[] first = {140, 250, 265, 310};
+        int[] second = {140, 100, 265, 160};
         for (double t : new double[] {1, 4, 5.6}) {
             byte[] a = TestMedia.grey(clip, t);
             byte[] b = TestMedia.grey(out, t);

@@ -158,13 +158,13 @@ public class ApplyEffectService extends Service {
                 if(audioCodec == null) {
                     // Because -ss comes after -i, FFmpeg decodes up to startTime and skips it.
                     // endTime goes to -t, so it is read as a length from startTime. In
-                    // scale=-1:720, the -1 keeps the aspect ratio at height 720. An unknown effect
+                    // scale=-2:720 keeps the aspect ratio at height 720 with an even width. An unknown effect
                     // name makes value null, which Java joins as the text "null".
                     Result = Videokit.getInstance().process(new String[]{ "-progress", videoTextFilePath1,
                             "-i", videoUri,
                             "-ss", startTime, "-t", endTime,
                             "-strict", "experimental", "-filter_complex",
-                            "[0:v]scale=-1:720,"+value+"[bg]",
+                            "[0:v]scale=-2:720,"+value+"[bg]",
                             "-map", "[bg]", "-q:v", "3", "-y", videoPath });
                 }else{
                     // "0:a" maps every audio stream of the input. -y overwrites an existing output
@@ -173,7 +173,7 @@ public class ApplyEffectService extends Service {
                             "-i", videoUri,
                             "-ss", startTime, "-t", endTime,
                             "-strict", "experimental", "-filter_complex",
-                            "[0:v]scale=-1:720,"+value+"[bg]",
+                            "[0:v]scale=-2:720,"+value+"[bg]",
                             "-map", "[bg]",
                             "-map", "0:a", "-q:v", "3", "-y", videoPath });
                 }
@@ -219,14 +219,14 @@ public class ApplyEffectService extends Service {
                             "-i", videoUri,
                             "-ss", startTime, "-t", endTime,
                             "-strict", "experimental", "-filter_complex",
-                            "[0:v]scale=-1:270,"+value+"[bg]",
+                            "[0:v]scale=-2:270,"+value+"[bg]",
                             "-map", "[bg]", "-q:v", "3", "-y", videoPath });
                 }else{
                     Result = Videokit.getInstance().process(new String[]{ "-progress", videoTextFilePath1,
                             "-i", videoUri,
                             "-ss", startTime, "-t", endTime,
                             "-strict", "experimental", "-filter_complex",
-                            "[0:v]scale=-1:270,"+value+"[bg]",
+                            "[0:v]scale=-2:270,"+value+"[bg]",
                             "-map", "[bg]",
                             "-map", "0:a", "-q:v", "3", "-y", videoPath });
                 }

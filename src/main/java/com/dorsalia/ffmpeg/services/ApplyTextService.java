@@ -265,7 +265,7 @@ public class ApplyTextService extends Service {
                         "-t", endTime,
                         "-strict", "experimental",
                         "-filter_complex",
-                        "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + stickDimen1 + ":" + stickDimen1 + ",rotate=" + rotationAngle1+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[bg][fsg]overlay=" + xpos1 * scale11 + ":" + ypos11 + ":enable='between(t," + startTime1 + "," + endTime1 + ")':shortest=1",
+                        "[0:v]scale=-2:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + stickDimen1 + ":" + stickDimen1 + ",rotate=" + rotationAngle1+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[bg][fsg]overlay=" + xpos1 * scale11 + ":" + ypos11 + ":enable='between(t," + startTime1 + "," + endTime1 + ")':shortest=1",
                         "-q:v", "3",
                         "-y",
                         outputPath
@@ -327,7 +327,7 @@ public class ApplyTextService extends Service {
                         "-t", endTime,
                         "-strict", "experimental",
                         "-filter_complex",
-                        "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1",
+                        "[0:v]scale=-2:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1",
                         "-q:v", "3",
                         "-y",
                         outputPath
@@ -389,7 +389,7 @@ public class ApplyTextService extends Service {
                         "-t", endTime,
                         "-strict", "experimental",
                         "-filter_complex",
-                        "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + widthDp[2] + ":" + widthDp[2] + ",rotate=" + rotationAngle[2]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + xpos[2] + ":" + ypos[2] + ":enable='between(t," + stickerStartTime[2] + "," + stickerEndTime[2] + ")':shortest=1",
+                        "[0:v]scale=-2:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + widthDp[2] + ":" + widthDp[2] + ",rotate=" + rotationAngle[2]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + xpos[2] + ":" + ypos[2] + ":enable='between(t," + stickerStartTime[2] + "," + stickerEndTime[2] + ")':shortest=1",
                         "-q:v", "3",
                         "-y",
                         outputPath
@@ -451,7 +451,7 @@ public class ApplyTextService extends Service {
                         "-t", endTime,
                         "-strict", "experimental",
                         "-filter_complex",
-                        "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + widthDp[2] + ":" + widthDp[2] + ",rotate=" + rotationAngle[2]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + widthDp[3] + ":" + widthDp[3] + ",rotate=" + rotationAngle[3]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + xpos[2] + ":" + ypos[2] + ":enable='between(t," + stickerStartTime[2] + "," + stickerEndTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + xpos[3] + ":" + ypos[3] + ":enable='between(t," + stickerStartTime[3] + "," + stickerEndTime[3] + ")':shortest=1",
+                        "[0:v]scale=-2:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + widthDp[2] + ":" + widthDp[2] + ",rotate=" + rotationAngle[2]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + widthDp[3] + ":" + widthDp[3] + ",rotate=" + rotationAngle[3]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + xpos[2] + ":" + ypos[2] + ":enable='between(t," + stickerStartTime[2] + "," + stickerEndTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + xpos[3] + ":" + ypos[3] + ":enable='between(t," + stickerStartTime[3] + "," + stickerEndTime[3] + ")':shortest=1",
                         "-q:v", "3",
                         "-y",
                         outputPath
@@ -514,7 +514,7 @@ public class ApplyTextService extends Service {
                         "-t", endTime,
                         "-strict", "experimental",
                         "-filter_complex",
-                        "[0:v]scale=-1:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + widthDp[2] + ":" + widthDp[2] + ",rotate=" + rotationAngle[2]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + widthDp[3] + ":" + widthDp[3] + ",rotate=" + rotationAngle[3]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[5:v]scale=" + widthDp[4] + ":" + widthDp[4] + ",rotate=" + rotationAngle[4]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg5];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + xpos[2] + ":" + ypos[2] + ":enable='between(t," + stickerStartTime[2] + "," + stickerEndTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + xpos[3] + ":" + ypos[3] + ":enable='between(t," + stickerStartTime[3] + "," + stickerEndTime[3] + ")':shortest=1[bg5];[bg5][fsg5]overlay=" + xpos[4] + ":" + ypos[4] + ":enable='between(t," + stickerStartTime[4] + "," + stickerEndTime[4] + ")':shortest=1",
+                        "[0:v]scale=-2:540,setpts=PTS-STARTPTS[bg];[1:v]scale=" + widthDp[0] + ":" + widthDp[0] + ",rotate=" + rotationAngle[0]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg];[2:v]scale=" + widthDp[1] + ":" + widthDp[1] + ",rotate=" + rotationAngle[1]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg2];[3:v]scale=" + widthDp[2] + ":" + widthDp[2] + ",rotate=" + rotationAngle[2]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg3];[4:v]scale=" + widthDp[3] + ":" + widthDp[3] + ",rotate=" + rotationAngle[3]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg4];[5:v]scale=" + widthDp[4] + ":" + widthDp[4] + ",rotate=" + rotationAngle[4]+"*PI/180:c=black@'0x00',setpts=PTS-STARTPTS[fsg5];[bg][fsg]overlay=" + xpos[0] + ":" + ypos[0] + ":enable='between(t," + stickerStartTime[0] + "," + stickerEndTime[0] + ")':shortest=1[bg2];[bg2][fsg2]overlay=" + xpos[1] + ":" + ypos[1] + ":enable='between(t," + stickerStartTime[1] + "," + stickerEndTime[1] + ")':shortest=1[bg3];[bg3][fsg3]overlay=" + xpos[2] + ":" + ypos[2] + ":enable='between(t," + stickerStartTime[2] + "," + stickerEndTime[2] + ")':shortest=1[bg4];[bg4][fsg4]overlay=" + xpos[3] + ":" + ypos[3] + ":enable='between(t," + stickerStartTime[3] + "," + stickerEndTime[3] + ")':shortest=1[bg5];[bg5][fsg5]overlay=" + xpos[4] + ":" + ypos[4] + ":enable='between(t," + stickerStartTime[4] + "," + stickerEndTime[4] + ")':shortest=1",
                         "-q:v", "3",
                         "-y",
                         outputPath
@@ -547,10 +547,10 @@ public class ApplyTextService extends Service {
      */
     public String getTransperncyOrNot(String stickerName) {
 
-        String transparncyCode = "scale=-1:540,";
+        String transparncyCode = "scale=-2:540,";
 
         if (stickerName.equalsIgnoreCase("overlay_rainfall")) {
-            transparncyCode = "scale=-1:540,colorchannelmixer=aa=0.5,";
+            transparncyCode = "scale=-2:540,colorchannelmixer=aa=0.5,";
         }
 
         return transparncyCode;
