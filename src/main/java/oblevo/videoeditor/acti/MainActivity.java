@@ -18,6 +18,8 @@ import oblevo.videoeditor.R;
 import oblevo.videoeditor.activity.FirstActivity;
 import oblevo.videoeditor.activity.LauncherScreen;
 import oblevo.videoeditor.adapt.AppList_AdapterExit;
+import oblevo.videoeditor.gcm.RegistrationIntentService;
+import oblevo.videoeditor.global.Globals;
 import oblevo.videoeditor.model.AppList;
 import oblevo.videoeditor.parser.AppListJSONParser;
 import oblevo.videoeditor.parser.NetworkChangeReceiver;
@@ -72,6 +74,11 @@ public class MainActivity extends Activity implements AppListJSONParser.AppListL
         });
 
         networkChangeReceiver = new NetworkChangeReceiver(this);
+
+        // Push registration, until the server has the token (TokenJSONParser sets the flag).
+        if (!Globals.getPrefBoolean(this, Globals.TOKEN)) {
+            startService(new Intent(this, RegistrationIntentService.class));
+        }
     }
 
     @Override

@@ -1,9 +1,16 @@
 package oblevo.videoeditor.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.iid.InstanceID;
 
@@ -22,21 +29,39 @@ import oblevo.videoeditor.parser.Utils;
 @RunWith(HostTestRunner.class)
 public class RegistrationTest {
 
-    /** The push service's token refresh registers the token with the app's server and the topic. */
+    /**
+     * The launcher's start registers the token with the app's server and the topic; a launch with
+     * the server down leaves it to the next launch, and once the server has it nothing more is sent.
+     */
     @Test
-    public void tokenRefreshSendsTheTokenToTheServerAndSubscribesToGlobal() throws Exception {
-        final AppServer server = AppServer.start();
+    public void launchesRegisterTheTokenUntilTheServerHasIt() throws Exception {
+        final Context app = AppRun.app();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        final SharedPreferences pubsub = app.getSharedPreferences("gcm_pubsub", Context.MODE_PRIVATE);
+        AppServer server = AppServer.start();
+        AppServer down = AppServer.start();
+        down.stop();
         try {
-            Utils.strURL = server.url;
-            final Context app = AppRun.app();
-            app.startService(new Intent("com.google.android.gms.iid.InstanceID").setClass(app, MyInstanceIDListenerService.class));
-            AppRun.until(() -> Globals.getPrefBoolean(app, Globals.TOKEN)
-                    && app.getSharedPreferences("gcm_pubsub", Context.MODE_PRIVATE).contains("/topics/global"), 20);
+            Utils.strURL = down.url;
+            AppRun.start(launch);
+            AppRun.until(() -> pubsub.contains("/topics/global"), 20);
+            assertFalse(Globals.getPrefBoolean(app, Globals.TOKEN));
 
+            Utils.strURL = server.url;
+            AppRun.start(launch);
+            AppRun.until(() -> Globals.getPrefBoolean(app, Globals.TOKEN), 20);
             String token = InstanceID.getInstance(app).getToken(app.getString(R.string.gcm_defaultSenderId), "GCM", null);
             assertEquals(Collections.singletonList(token), server.tokens);
-            assertEquals(token, app.getSharedPreferences("gcm_pubsub", Context.MODE_PRIVATE).getString("/topics/global", null));
+            assertEquals(token, pubsub.getString("/topics/global", null));
+            assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
+
+            AppRun.start(launch);
+            assertNull(shadowOf(AppRun.app()).getNextStartedService());
+            assertEquals(1, server.tokens.size());
         } finally {
+            AppRun.finishAll();
             server.stop();
         }
     }
