@@ -5,16 +5,20 @@
  * bucket, tags; facts from MediaFacts) and runs the caller's projection, selection and order on
  * it, over the video, audio or files collection the URI names. Hidden folders are skipped, as the
  * media scanner does. A delete removes the
- * matching files, as the media provider does on a device. Row ids stay the same for a path.
+ * matching files, as the media provider does on a device. Row ids stay the same for a path. The
+ * "scan_file" call (MediaStore.scanFile) answers the file's content Uri.
  */
 package oblevo.videoeditor.host;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +68,16 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return null;
+        }
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", idOf(arg)));
+        return out;
     }
 
     /** content://media/external/video/media[/id] and the audio and files collections. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import com.dorsalia.ffmpeg.services.ser.TrimSegments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -225,6 +227,22 @@ public class GalleryActivityNewTest {
             assertEquals(tool.getName(), started.getComponent().getClassName());
             assertEquals(new File(ext, "DCIM/Camera/r.mp4").getPath(), started.getStringExtra("videouri"));
         }
+        // A recording under a second: "Yes" asks the camera again, and a longer one opens the tool.
+        File tooShort = new File(ext, "DCIM/Camera/s.mp4");
+        assertTrue(Videokit.getInstance().process(new String[]{"-f", "lavfi", "-i",
+                "testsrc=duration=0.5:size=160x120:rate=25", "-pix_fmt", "yuv420p", "-y", tooShort.getPath()}));
+        g = AppRun.start(new Intent(AppRun.app(), GalleryActivityNew.class).putExtra("flag", "videospeed"));
+        g.onActivityResult(888, Activity.RESULT_OK, new Intent().setData(uriOf(tooShort)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        ShadowActivity.IntentForResult camera = shadowOf(g).getNextStartedActivityForResult();
+        assertEquals(888, camera.requestCode);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        g.onActivityResult(888, Activity.RESULT_OK, new Intent().setData(rec));
+        Intent started = shadowOf(g).getNextStartedActivityForResult().intent;
+        assertEquals(VidSpeedActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(new File(ext, "DCIM/Camera/r.mp4").getPath(), started.getStringExtra("VideoPath"));
+
         g.onActivityResult(888, Activity.RESULT_CANCELED, null);
         assertEquals("Video recording cancelled", ShadowToast.getTextOfLatestToast());
 
