@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.TransitionDrawable;
@@ -43,13 +41,9 @@ public class StartTest {
 
     @Test
     public void launcherLeadsThroughTheSplashToTheHomeScreen() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(AppRun.app().getPackageName());
-        ResolveInfo info = AppRun.app().getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Utils.strURL = AppServer.start().url;
 
-        final Activity main = AppRun.start(launch);
+        final Activity main = AppRun.start(AppRun.launcher());
         // The list and its icons (Glide fades each in from the second draw on, as the clock moves).
         final GridView apps = main.findViewById(R.id.gridSplashApps);
         AppRun.until(() -> {

@@ -86,10 +86,7 @@ public class GalleryActivityNewTest {
     @Test
     public void eachToolTileOpensItsScreenWithThePickedVideo() {
         File clip = TestMedia.clip(new File(ext, "DCIM/a.mp4"), 2, 160, 120, true);
-        File shortClip = new File(ext, "Short/s.mp4");
-        shortClip.getParentFile().mkdirs();
-        assertTrue(Videokit.getInstance().process(new String[]{"-f", "lavfi", "-i",
-                "testsrc=duration=0.5:size=160x120:rate=25", "-pix_fmt", "yuv420p", "-y", shortClip.getPath()}));
+        halfSecondClip(new File(ext, "Short/s.mp4"));
         Map<String, Object[]> tools = new HashMap<>();
         tools.put("trimvideo", new Object[]{TrimVideoActivity.class, "videouri"});
         tools.put("filter", new Object[]{BgOverlayActivity.class, "videouri"});
@@ -228,9 +225,7 @@ public class GalleryActivityNewTest {
             assertEquals(new File(ext, "DCIM/Camera/r.mp4").getPath(), started.getStringExtra("videouri"));
         }
         // A recording under a second: "Yes" asks the camera again, and a longer one opens the tool.
-        File tooShort = new File(ext, "DCIM/Camera/s.mp4");
-        assertTrue(Videokit.getInstance().process(new String[]{"-f", "lavfi", "-i",
-                "testsrc=duration=0.5:size=160x120:rate=25", "-pix_fmt", "yuv420p", "-y", tooShort.getPath()}));
+        File tooShort = halfSecondClip(new File(ext, "DCIM/Camera/s.mp4"));
         g = AppRun.start(new Intent(AppRun.app(), GalleryActivityNew.class).putExtra("flag", "videospeed"));
         g.onActivityResult(888, Activity.RESULT_OK, new Intent().setData(uriOf(tooShort)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -248,6 +243,13 @@ public class GalleryActivityNewTest {
 
         // A permission request that ends without an answer.
         g.onRequestPermissionsResult(101, new String[0], new int[0]);
+    }
+
+    private static File halfSecondClip(File f) {
+        f.getParentFile().mkdirs();
+        assertTrue(Videokit.getInstance().process(new String[]{"-f", "lavfi", "-i",
+                "testsrc=duration=0.5:size=160x120:rate=25", "-pix_fmt", "yuv420p", "-y", f.getPath()}));
+        return f;
     }
 
     private static Uri uriOf(File f) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.iid.InstanceID;
@@ -36,9 +35,7 @@ public class RegistrationTest {
     @Test
     public void launchesRegisterTheTokenUntilTheServerHasIt() throws Exception {
         final Context app = AppRun.app();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Intent launch = AppRun.launcher();
         final SharedPreferences pubsub = app.getSharedPreferences("gcm_pubsub", Context.MODE_PRIVATE);
         AppServer server = AppServer.start();
         AppServer down = AppServer.start();
