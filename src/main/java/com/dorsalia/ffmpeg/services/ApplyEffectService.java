@@ -158,8 +158,8 @@ public class ApplyEffectService extends Service {
                 if(audioCodec == null) {
                     // Because -ss comes after -i, FFmpeg decodes up to startTime and skips it.
                     // endTime goes to -t, so it is read as a length from startTime. In
-                    // scale=-2:720 keeps the aspect ratio at height 720 with an even width. An unknown effect
-                    // name makes value null, which Java joins as the text "null".
+                    // scale=-2:720 keeps the aspect ratio at height 720 with an even width. An
+                    // unknown effect name makes value null, which Java joins as the text "null".
                     Result = Videokit.getInstance().process(new String[]{ "-progress", videoTextFilePath1,
                             "-i", videoUri,
                             "-ss", startTime, "-t", endTime,
