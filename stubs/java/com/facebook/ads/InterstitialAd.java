@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's InterstitialAd (an ad service, not rebuilt): no ad is
  * ever served. loadAd reports "no fill" to the listener on the main thread, isAdLoaded answers
- * false and show does nothing.
+ * false, show does nothing and destroy drops the listener.
  */
 package com.facebook.ads;
 
@@ -38,5 +38,9 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -260,6 +260,12 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
     }
 
     private void loadFBInterstitialAd() {
+        if (this.interstitialAdFB != null) {
+            if (this.interstitialAdFB.isAdLoaded()) {
+                return;
+            }
+            this.interstitialAdFB.destroy();
+        }
         this.interstitialAdFB = new InterstitialAd(activityContext, Utils.fb_interstitial);
         // Set listeners for the Interstitial Ad
         this.interstitialAdFB.setAdListener(new InterstitialAdListener() {
@@ -550,12 +556,12 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
             finalvideopath += "file '"
                     + allvideopath.get(i).toString() + "'" + "\n";
             write_data_in_file_video_file(finalvideopath);
-            // haveToMerge is overwritten on every pair, so it only reflects whether the last two
-            // clips share a frame size. A single clip leaves it false.
+            // haveToMerge stays true only while every adjacent pair of clips shares a frame size.
+            // A single clip leaves it false.
             if (i != 0) {
                 if (height_list.get(i - 1).equals(height_list.get(i))
                         && width_list.get(i - 1).equals(width_list.get(i))) {
-                    haveToMerge = true;
+                    haveToMerge = (i == 1) || haveToMerge;
 
                 } else {
                     haveToMerge = false;
@@ -834,6 +840,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
                 fmmr.setDataSource(videoUri.toString());
 
                 audio_Codec = fmmr.extractMetadata("audio_codec");
+                fmmr.release();
 
             } catch (UnsatisfiedLinkError ulr) {
 
