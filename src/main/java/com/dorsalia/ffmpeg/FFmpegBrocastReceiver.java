@@ -109,11 +109,16 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
     public int getRotationResponse(String filePath) throws IOException {
         int output = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
-        Bitmap bitmap = retriever.getFrameAtTime();
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        retriever.release();
+        int width;
+        int height;
+        try {
+            retriever.setDataSource(filePath);
+            Bitmap bitmap = retriever.getFrameAtTime();
+            width = bitmap.getWidth();
+            height = bitmap.getHeight();
+        } finally {
+            retriever.release();
+        }
         if(width <= height) {
             output = 1;
         } else {
@@ -131,14 +136,20 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
     public int getRotationresposeCodeForList(String filePath) throws IOException {
         int output = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
-        String metakey = retriever.extractMetadata(24);
-        Bitmap bitmap = retriever.getFrameAtTime();
-        int height = bitmap.getHeight();
-        int width = bitmap.getWidth();
-        retriever.release();
+        String metakey;
+        int height;
+        int width;
+        try {
+            retriever.setDataSource(filePath);
+            metakey = retriever.extractMetadata(24);
+            Bitmap bitmap = retriever.getFrameAtTime();
+            height = bitmap.getHeight();
+            width = bitmap.getWidth();
+        } finally {
+            retriever.release();
+        }
         if(Build.VERSION.SDK_INT >= 17) {
-            if(!metakey.equals("90") && !metakey.equals("180") && !metakey.equals("270")) {
+            if(!"90".equals(metakey) && !"180".equals(metakey) && !"270".equals(metakey)) {
                 if(width > height) {
                     output = 0;
                 }
