@@ -146,11 +146,16 @@ public class ApplyEffectService extends Service {
                 // video-only command is used.
                 try {
                     FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
-                    String codec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                    retriever.setDataSource(videoUri);
-                    audioCodec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                    retriever.release();
+                    try {
+                        String codec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                        retriever.setDataSource(videoUri);
+                        audioCodec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                    } finally {
+                        retriever.release();
+                    }
                 }catch(UnsatisfiedLinkError ex) {
+
+                }catch(RuntimeException ex) {
 
                 }
 
@@ -205,11 +210,16 @@ public class ApplyEffectService extends Service {
                 String value=colorEffect(effectName);
                 try {
                     FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
-                    String codec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                    retriever.setDataSource(videoUri);
-                    audioCodec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                    retriever.release();
+                    try {
+                        String codec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                        retriever.setDataSource(videoUri);
+                        audioCodec = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                    } finally {
+                        retriever.release();
+                    }
                 }catch(UnsatisfiedLinkError ex) {
+
+                }catch(RuntimeException ex) {
 
                 }
 
