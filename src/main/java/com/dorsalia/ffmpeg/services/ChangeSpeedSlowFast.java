@@ -121,13 +121,19 @@ public class ChangeSpeedSlowFast extends Service {
         spd = intent.getStringExtra("speed");
         outpupath = intent.getStringExtra("ouputpath");
 
-        // METADATA_KEY_HAS_AUDIO gives "yes" or null. If setDataSource throws, the flag keeps the
-        // value from the previous command because it is static.
+        // METADATA_KEY_HAS_AUDIO gives "yes" or null. If setDataSource throws, the flag stays
+        // null.
+        Check_video_have_audio_or_not = null;
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(vidpath);
             Check_video_have_audio_or_not = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
         } catch (Exception e) {
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+            }
         }
 
         // Finds the pid by a substring of the process name. With several matches, the last one
@@ -174,6 +180,10 @@ public class ChangeSpeedSlowFast extends Service {
                 audio_cal = String.valueOf(2 / (Double.parseDouble(speed) * -1));
             }
         }
+
+        final String speed_cal = ChangeSpeedSlowFast.speed_cal;
+        final String audio_cal = ChangeSpeedSlowFast.audio_cal;
+        final String pathTextFile = ChangeSpeedSlowFast.pathTextFile;
 
         // Only case 1 exists, so this block always runs.
         switch (1) {
