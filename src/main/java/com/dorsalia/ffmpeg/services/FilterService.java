@@ -128,12 +128,12 @@ public class FilterService extends Service {
             @Override
             public void run() {
                 String pathTextFile = FFmpegBroadCastReciever.getVideoTextFilePath1();
-                // -map 0:a needs an audio stream, and ffmpeg rejects that mapping when the input
+                // -map 0:a? maps the audio stream when there is one and is skipped when the input
                 // has none.
                 boolean cd = Videokit.getInstance().process(new String[]{"-progress", pathTextFile, "-i", inputPath, "-strict", "experimental",
                         "-filter_complex",
-                        "[0:v]hue=" + hue + ":s=" + saturation + ":" + brightness + "[out]",
-                        "-map", "[out]", "-map", "0:a",
+                        "[0:v]hue=" + hue + ":s=" + saturation + ":b=" + brightness + "[out]",
+                        "-map", "[out]", "-map", "0:a?",
                         "-q:v", "5", "-y", outputPath});
                 if (cd)
                     sendBroadcast("com.dorsalia.ffmpeg.videoeditorfilter", "success", context);
