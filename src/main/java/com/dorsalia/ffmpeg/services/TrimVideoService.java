@@ -223,16 +223,21 @@ public class TrimVideoService extends Service {
 
                 String videoTextFilePath = FFmpegBroadCastReciever.getVideoTextFilePath1();
 
-                // Stays null if the native library fails to load, so the video-only graph below is
-                // used.
+                // Stays null if the native library fails to load or the input cannot be opened, so
+                // the video-only graph below is used.
                 String audioCodec = null;
+                FFmpegMediaMetadataRetriever mediaMetadataRetriever = null;
                 try {
-                    FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+                    mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
                     mediaMetadataRetriever.extractMetadata("audio_codec");
                     mediaMetadataRetriever.setDataSource(videoUri);
                     audioCodec = mediaMetadataRetriever.extractMetadata("audio_codec");
-                    mediaMetadataRetriever.release();
                 }catch (UnsatisfiedLinkError e){
+                }catch (RuntimeException e){
+                }finally {
+                    if (mediaMetadataRetriever != null) {
+                        mediaMetadataRetriever.release();
+                    }
                 }
 
 
