@@ -31,8 +31,8 @@ public class VideoToMp3Service extends Service {
 
 	Notification foregroundNotification;
 	/**
-	 * These are static, so every instance shares them, and the worker thread reads them after
-	 * onStartCommand returns.
+	 * These are static, so every instance shares them; each worker thread uses its own copies
+	 * taken when its job starts.
 	 */
 	static String audioCodec;
 	static String outputPath;
@@ -186,6 +186,7 @@ public class VideoToMp3Service extends Service {
 		if (audioCodec == null) {
 			audioCodec = "mp3";
 		}
+		final String jobAudioCodec = audioCodec;
 		// Stored in shared preferences before the thread starts, so the path is recorded even if
 		// the run fails.
 		VideoToMp3Service.outputPath = outputPath;
@@ -202,12 +203,12 @@ public class VideoToMp3Service extends Service {
 				// quality scale. Other codecs are copied as they are, so the output container has
 				// to accept that codec. -vn drops the video in both branches, and -t takes a
 				// duration counted from startTime.
-				if (audioCodec.equals("mp3")) {
+				if (jobAudioCodec.equals("mp3")) {
 					if (Videokit.getInstance().process(
 							new String[]{"-progress",videoTextFilePath,"-i", videoUri,
 									"-ss", startTime, "-t", endTime, "-vn",
 									"-acodec", "mp3", "-q:a", "9", "-y",
-									VideoToMp3Service.outputPath})) {
+									outputPath})) {
 						sendBroadcast("com.dorsalia.ffmpeg.videoeditorvideotomp3","success",ctx);
 
 					} else {
@@ -219,7 +220,7 @@ public class VideoToMp3Service extends Service {
 							new String[]{"-progress",videoTextFilePath,"-i", videoUri,
 									"-ss", startTime, "-t", endTime, "-vn",
 									"-acodec", "copy", "-y",
-									VideoToMp3Service.outputPath})) {
+									outputPath})) {
 						sendBroadcast("com.dorsalia.ffmpeg.videoeditorvideotomp3","success",ctx);
 
 					} else {
