@@ -56,12 +56,17 @@ public class TrimSegments  extends Service {
 	    // METADATA_KEY_HAS_AUDIO yields null when there is no audio track, and null selects the
 	    // MergeAudio path below. If setDataSource throws, hasAudio keeps its previous value (""
 	    // after Stopservice1), which is treated as having audio.
+	    MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
 	    try {
-		    MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
 		    metaRetriver.setDataSource(videopath);
 		    hasAudio = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
 		    metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 	    } catch (Exception e1) {
+	    } finally {
+		    try {
+			    metaRetriver.release();
+		    } catch (Exception e2) {
+		    }
 	    }
       Thread threadbg_cutvideo = new Thread(new Runnable() {
 	      
@@ -253,12 +258,19 @@ public class TrimSegments  extends Service {
 	public static int getRotationResponse(final String vidPath) {
 		MediaMetadataRetriever rtrv = new MediaMetadataRetriever();
 
-		rtrv.setDataSource(vidPath);
-		Bitmap bitmap = rtrv.getFrameAtTime();
-		if (bitmap.getWidth() < bitmap.getHeight()) {
-			return 1;
-		} else {
-			return 0;
+		try {
+			rtrv.setDataSource(vidPath);
+			Bitmap bitmap = rtrv.getFrameAtTime();
+			if (bitmap.getWidth() < bitmap.getHeight()) {
+				return 1;
+			} else {
+				return 0;
+			}
+		} finally {
+			try {
+				rtrv.release();
+			} catch (Exception e) {
+			}
 		}
 
 	}
