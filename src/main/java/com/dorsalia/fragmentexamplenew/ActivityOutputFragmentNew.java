@@ -91,7 +91,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
 
     /**
      * Copies f1 over f2, creating or truncating f2. When f1 does not exist it returns without
-     * touching f2. Exceptions raised during the copy are discarded, so the caller gets no result.
+     * touching f2. When the copy fails, f2 is deleted, so the caller can tell by its absence.
      */
     private void copyFile(File f1, File f2) {
         FileChannel src = null;
@@ -108,6 +108,8 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
                 return;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            f2.delete();
         } finally {
             try {
                 if (src != null) {
@@ -304,16 +306,17 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
             public void onClick(DialogInterface dialog, int which) {
 
                 deleteFileFromSDCard(path);
+                final ActivityOutputFragmentNew activity = activityContext;
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The scan callback refreshes whichever page is current when the scan
                         // finishes.
-                        MediaScannerConnection.scanFile(activityContext.getApplicationContext(), new String[]{path}, null,
+                        MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{path}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
-                                        refFragments();
+                                        refFragmentsWhenAlive(activity);
                                     }
                                 });
 
@@ -349,14 +352,15 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
             public void onClick(DialogInterface dialog, int which) {
 
                 deleteAudioFileFromSDCard(path);
+                final ActivityOutputFragmentNew activity = activityContext;
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MediaScannerConnection.scanFile(activityContext.getApplicationContext(), new String[]{path}, null,
+                        MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{path}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
-                                        refFragments();
+                                        refFragmentsWhenAlive(activity);
                                     }
                                 });
 
@@ -454,6 +458,10 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
                     // The copy must come before the delete, otherwise there is nothing left to
                     // copy from.
                     copyFile(source, target);
+                    if (!target.exists()) {
+                        Toast.makeText(activityContext, "Rename failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (type.equalsIgnoreCase("mp3") || type.equalsIgnoreCase("aac"))
                         deleteAudioFileFromSDCard(path);
                     else
@@ -467,12 +475,12 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
                                 // Both paths are scanned so the media store gains the new file and
                                 // drops the row for the removed one. The current page is refreshed
                                 // when a scan completes.
-                                MediaScannerConnection.scanFile(activityContext, new String[]{target.getAbsolutePath(),
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{target.getAbsolutePath(),
                                         source.getAbsolutePath()}, null,
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
                                             public void onScanCompleted(String path, final Uri uri) {
-                                                refFragments();
+                                                refFragmentsWhenAlive(ActivityOutputFragmentNew.this);
                                             }
                                         });
                             }
@@ -524,6 +532,17 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements
         } else if (activityContext.viewPager.getCurrentItem() == 10) {
             Fragment_ConvertedVideoNew.handler.sendEmptyMessage(0);
         }
+    }
+
+    private static void refFragmentsWhenAlive(ActivityOutputFragmentNew activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activityContext != null) {
+                    refFragments();
+                }
+            }
+        });
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -149,9 +150,20 @@ public class ActivityOutputFragmentNewTest {
         assertEquals(View.VISIBLE, all.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
 
+        // a name the copy can't be written under keeps the file where it was
         row(all, 0).findViewById(R.id.rename_img).performClick();
         AppRun.idle();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0)).setText("trip/day1");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(mp3.exists());
+        assertEquals(mp3.getPath(), url(all, 0));
+
+        row(all, 0).findViewById(R.id.rename_img).performClick();
+        AppRun.idle();
+        rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0)).setText("b");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.until(() -> url(all, 0).contains("/b-"), 5);
