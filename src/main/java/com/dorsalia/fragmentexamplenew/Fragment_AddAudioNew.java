@@ -74,6 +74,7 @@ public class  Fragment_AddAudioNew extends Fragment {
      */
     public static void allVideoShow() {
         ArrayList<Customlist_Fragment> videoList = new ArrayList<>();
+        Cursor mImagecursor = null;
         try {
             try {
                 CursorLoader Imagecursor = new CursorLoader(ActivityOutputFragmentNew.activityContext,
@@ -82,7 +83,7 @@ public class  Fragment_AddAudioNew extends Fragment {
                         new String[]{"%" + ActivityOutputFragmentNew.fragmentAddAudio + "%", "0"},
                         MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 // loadInBackground runs the query synchronously on the calling thread.
-                Cursor mImagecursor=Imagecursor.loadInBackground();
+                mImagecursor=Imagecursor.loadInBackground();
 
                 if (mImagecursor != null && mImagecursor.getCount() > 0) {
 
@@ -126,6 +127,10 @@ public class  Fragment_AddAudioNew extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mImagecursor != null) {
+                    mImagecursor.close();
+                }
             } // try
         } catch (Exception e) {
             e.printStackTrace();
