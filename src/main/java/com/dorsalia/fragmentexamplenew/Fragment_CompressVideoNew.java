@@ -68,6 +68,7 @@ public class  Fragment_CompressVideoNew extends Fragment {
                         MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 // The query runs synchronously on the calling thread.
                 Cursor mImagecursor=Imagecursor.loadInBackground();
+                try {
 
                 if (mImagecursor != null && mImagecursor.getCount() > 0) {
                     // The list is built only when rows exist, so the empty branch never creates an
@@ -105,6 +106,11 @@ public class  Fragment_CompressVideoNew extends Fragment {
                     // A null cursor or zero rows hides the grid and reveals the empty view.
                     imagegrid.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
+                }
+                } finally {
+                    if (mImagecursor != null && !mImagecursor.isClosed()) {
+                        mImagecursor.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
