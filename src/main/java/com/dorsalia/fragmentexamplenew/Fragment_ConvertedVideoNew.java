@@ -60,6 +60,7 @@ public class  Fragment_ConvertedVideoNew extends Fragment {
      */
     public static void allVideoShow() {
         try {
+            Cursor mImagecursor = null;
             try {
                 CursorLoader Imagecursor = new CursorLoader(ActivityOutputFragmentNew.activityContext,
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -67,7 +68,7 @@ public class  Fragment_ConvertedVideoNew extends Fragment {
                         new String[]{"%" + ActivityOutputFragmentNew.fragmentConvertedVideo + "%", "0"},
                         MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 // The query runs synchronously on the calling thread.
-                Cursor mImagecursor=Imagecursor.loadInBackground();
+                mImagecursor=Imagecursor.loadInBackground();
 
                 if (mImagecursor != null && mImagecursor.getCount() > 0) {
                     // The list is built only when rows exist, so the empty branch never creates an
@@ -108,6 +109,10 @@ public class  Fragment_ConvertedVideoNew extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mImagecursor != null && !mImagecursor.isClosed()) {
+                    mImagecursor.close();
+                }
             } // try
         } catch (Exception e) {
             e.printStackTrace();
