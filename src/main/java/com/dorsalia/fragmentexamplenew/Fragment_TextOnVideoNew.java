@@ -70,12 +70,13 @@ public class Fragment_TextOnVideoNew extends Fragment {
      */
     public static void allVideoShow() {
         try {
+            Cursor cursor = null;
             try {
                 // The pattern %name% matches the name anywhere in the path: abc gives %abc%, which
                 // also matches /x/abcd/v.mp4. SIZE > 0 skips zero-byte entries.
                 String selection = MediaStore.Video.Media.DATA + " like ? AND "
                         + MediaStore.Video.Media.SIZE + " > ?";
-                Cursor cursor = new CursorLoader(
+                cursor = new CursorLoader(
                         ActivityOutputFragmentNew.activityContext, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         columns, selection,
                         new String[]{"%" + ActivityOutputFragmentNew.fragmentTextOnVideo + "%", "0"},
@@ -129,6 +130,13 @@ public class Fragment_TextOnVideoNew extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    try {
+                        cursor.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
 
         } catch (Exception e) {
