@@ -68,13 +68,14 @@ public class Fragment_TrimVideoNew extends Fragment {
      * still null, the exception is printed and the screen stays as it was.
      */
     public static void allVideoShow() {
+        Cursor cursor = null;
         try {
             try {
                 // %name% matches anywhere in the path: abc gives %abc%, which also matches
                 // /x/abcd/v.mp4. SIZE > 0 drops zero-byte entries.
                 String selection = MediaStore.Video.Media.DATA + " like ? AND "
                         + MediaStore.Video.Media.SIZE + " > ?";
-                Cursor cursor = new CursorLoader(
+                cursor = new CursorLoader(
                         ActivityOutputFragmentNew.activityContext, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         columns, selection,
                         new String[]{"%" + ActivityOutputFragmentNew.fragmentTrimVideo + "%", "0"},
@@ -128,6 +129,10 @@ public class Fragment_TrimVideoNew extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         } catch (Exception e) {
