@@ -60,8 +60,8 @@ public class Fragment_VideoSpeedNew extends Fragment {
      */
     public static void allVideoShow() {
         try {
+            Cursor imagecursor = null;
             try {
-                Cursor imagecursor = null;
                 CursorLoader cursorLoader = new CursorLoader(ActivityOutputFragmentNew.activityContext,
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                         MediaStore.Video.Media.DATA + " like ? AND " + MediaStore.Video.Media.SIZE + " > ?",
@@ -115,6 +115,10 @@ public class Fragment_VideoSpeedNew extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (imagecursor != null && !imagecursor.isClosed()) {
+                    imagecursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
