@@ -61,8 +61,8 @@ public class Fragment_VideoToMp3New extends Fragment {
     RelativeLayout btnFinish;
     private SeekBar song_seekbar;
     /**
-     * Only a player created inside dialogMusicPlayer gets a completion listener. That happens only
-     * after a dialog has released this one and set it to null.
+     * Each dialogMusicPlayer call sets a completion listener on this player, whether it is the
+     * field-initialised one or one created after a dialog released and nulled it.
      */
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private Handler seekHandler = new Handler();
@@ -78,8 +78,8 @@ public class Fragment_VideoToMp3New extends Fragment {
 
     public static void allVideoShow() {
         try {
+            Cursor imagecursor = null;
             try {
-                Cursor imagecursor = null;
                 CursorLoader cursorLoader = new CursorLoader(ActivityOutputFragmentNew.activityContext,
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                         MediaStore.Audio.Media.DATA + " like ? AND " + MediaStore.Audio.Media.SIZE + " > ?",
@@ -123,6 +123,13 @@ public class Fragment_VideoToMp3New extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (imagecursor != null) {
+                    try {
+                        imagecursor.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,6 +157,16 @@ public class Fragment_VideoToMp3New extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        seekHandler.removeCallbacks(seekRunnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     /**
      * Builds and shows the dialog, then prepares path synchronously on the calling thread. A
      * failed setDataSource or prepare is only logged, and later play presses then hit the catch.
@@ -167,7 +184,11 @@ public class Fragment_VideoToMp3New extends Fragment {
             public void onCancel(DialogInterface dialog) {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         mediaPlayer.release();
                         seekHandler.removeCallbacks(seekRunnable);
                         mediaPlayer = null;
@@ -192,13 +213,13 @@ public class Fragment_VideoToMp3New extends Fragment {
         // setDataSource.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    playPause.setBackgroundResource(R.drawable.atv_music_play);
-                }
-            });
         }
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                playPause.setBackgroundResource(R.drawable.atv_music_play);
+            }
+        });
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
@@ -251,6 +272,7 @@ public class Fragment_VideoToMp3New extends Fragment {
     public void seekUpdation() {
         if (mediaPlayer != null) {
             if (mediaPlayer.getCurrentPosition() <= mediaPlayer.getDuration()) {
+                song_seekbar.setMax(mediaPlayer.getDuration());
                 song_seekbar.setProgress(mediaPlayer.getCurrentPosition());
                 seekHandler.postDelayed(seekRunnable, 500);
             }
