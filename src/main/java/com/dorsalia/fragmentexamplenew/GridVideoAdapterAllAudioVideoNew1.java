@@ -61,7 +61,7 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
     private List<Customlist_Fragment> mGalleryModelList;
     private Context main;
     private boolean mIsFromVideo;
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mediaPlayer = null;
     int unusedCount = 0;
     int extraCount = 0;
 
@@ -118,6 +118,8 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
         if (cursor != null && cursor.moveToFirst()) {
             int idColum = cursor.getColumnIndex(proj[0]);
             MediaID = cursor.getLong(idColum);
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -156,13 +158,18 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
 
                         if(mGalleryModelList.get(i).getFlag()){
                             mGalleryModelList.remove(i);
+                            i--;
                         }
 
                     }
 
                 }else {
-                    // Single-ad mode expects the previous ad row to still sit at AD_INDEX.
-                    mGalleryModelList.remove(AD_INDEX);
+                    // Single-ad mode drops the previous ad row wherever it now sits.
+                    for (int i = mGalleryModelList.size() - 1; i >= 0; i--) {
+                        if (mGalleryModelList.get(i).getFlag()) {
+                            mGalleryModelList.remove(i);
+                        }
+                    }
                 }
 
 
@@ -194,7 +201,7 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
 
 
             if (FFmpegSettings.getSettings(main).get_Multy_ads_Output()) {
-                // Spread the ad views through the list, cycling through them and alternating the offset
+                // Spread the ad views through the list, placing each once and alternating the offset
                 int customIndex = 0;
                 // The step comes from settings and inserts shift later rows. Example: AD_INDEX 2,
                 // step 6, 20 rows: the first ad lands at 2; at index 6 the parity is odd and
@@ -214,17 +221,17 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
                             if (AD_INDEX % 2 != 0) {
                                 mGalleryModelList.add((AD_INDEX + index) - 1, new Customlist_Fragment(adViews.get(customIndex),true));
                                 customIndex++;
-                                // Ad views are reused in a cycle when there are more slots than
-                                // ads.
+                                // Insertion stops once every ad view is placed, since a view can
+                                // fill only one slot.
                                 if (customIndex >= adViews.size()) {
-                                    customIndex = 0;
+                                    break;
                                 }
                             } else {
                                 if ((AD_INDEX + index + 1) < mGalleryModelList.size()) {
                                     mGalleryModelList.add((AD_INDEX + index) + 1, new Customlist_Fragment(adViews.get(customIndex), true));
                                     customIndex++;
                                     if (customIndex >= adViews.size()) {
-                                        customIndex = 0;
+                                        break;
                                     }
                                 }
                             }
@@ -234,7 +241,7 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
                             mGalleryModelList.add((AD_INDEX + index), new Customlist_Fragment(adViews.get(customIndex++),true));
 
                             if (customIndex >= adViews.size()) {
-                                customIndex = 0;
+                                break;
                             }
                         }
 
@@ -245,7 +252,7 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
             } else {
 
                 // Single-ad mode inserts only the first ad view.
-                mGalleryModelList.add(AD_INDEX, new Customlist_Fragment(adViews.get(0),true));
+                mGalleryModelList.add(Math.min(AD_INDEX, mGalleryModelList.size()), new Customlist_Fragment(adViews.get(0),true));
                 int i = 1;
 
 
