@@ -61,7 +61,7 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
     private List<NativeAd> adob = new ArrayList<NativeAd>();
     private NativeAd ad;
     private AdChoicesView adChoicesView;
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mediaPlayer = null;
     private SeekBar song_seekbar;
 
     int adPosition = 0;
@@ -140,15 +140,19 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
                 this.adob.get(i).unregisterView();
             }
             if (FFmpegSettings.getSettings(main).get_Multy_ads_Output()) {
-                for (int i = 0; i < mGalleryModelList.size(); i++) {
+                for (int i = mGalleryModelList.size() - 1; i >= 0; i--) {
                     if (mGalleryModelList.get(i).getFlag()) {
                         mGalleryModelList.remove(i);
                     }
                 }
             } else {
-                // In single-ad mode the one ad row is assumed to sit at AD_INDEX, where the else
+                // In single-ad mode the one ad row is found by its flag, wherever the else
                 // branch below put it.
-                mGalleryModelList.remove(AD_INDEX);
+                for (int i = mGalleryModelList.size() - 1; i >= 0; i--) {
+                    if (mGalleryModelList.get(i).getFlag()) {
+                        mGalleryModelList.remove(i);
+                    }
+                }
             }
             this.adob.clear();
             notifyDataSetChanged();
@@ -204,10 +208,10 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
                                 counter++;
                             }
 
-                            // counter cycles round-robin through adViews, so ads are reused once
-                            // every view has been placed.
+                            // Placement stops once every view in adViews has been placed, so no
+                            // view is used in two rows.
                             if (counter >= adViews.size()) {
-                                counter = 0;
+                                break;
                             }
 
                         } else {
@@ -220,7 +224,7 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
                                             true));
 
                             if (counter >= adViews.size()) {
-                                counter = 0;
+                                break;
                             }
                         }
                     }
@@ -231,8 +235,9 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
                 i = FFmpegSettings.getSettings(main).get_Multy_ads_counter_parse_Output() + i;
             }
         } else {
-            // Single-ad mode always uses the first ad view, at index AD_INDEX.
-            mGalleryModelList.add(AD_INDEX, new Customlist_Fragment(adViews.get(pos),
+            // Single-ad mode always uses the first ad view, at index AD_INDEX, or at the end when
+            // the list is shorter.
+            mGalleryModelList.add(Math.min(AD_INDEX, mGalleryModelList.size()), new Customlist_Fragment(adViews.get(pos),
                     true));
             if (pos < adViews.size()) {
             }
@@ -561,7 +566,7 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
     public void shareVideo(final String videoPath) {
 
         // Sharing is posted to a Handler and launched from the output activity's context. The MIME
-        // type is always video/mp4.
+        // type is always audio/*.
         new Handler().post(new Runnable() {
 
             @Override
@@ -571,7 +576,7 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
                     share.putExtra(android.content.Intent.EXTRA_SUBJECT,
                             "Videos Editor");
 
-                    share.setType("video/mp4");
+                    share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM,
                             Uri.fromFile(new File(videoPath)));
                     share.putExtra(
