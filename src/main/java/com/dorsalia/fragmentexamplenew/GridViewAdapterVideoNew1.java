@@ -92,7 +92,10 @@ public class GridViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
                         new String[]{filePath},
                         null);
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         int idIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID);
         long videoId = cursor.getLong(idIndex);
         cursor.close();
@@ -137,7 +140,12 @@ public class GridViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
                     }
                 }
             } else {
-                mGalleryModelList.remove(AD_INDEX);
+                for (int i = 0; i < mGalleryModelList.size(); i++) {
+                    if (mGalleryModelList.get(i).getFlag()) {
+                        mGalleryModelList.remove(i);
+                        break;
+                    }
+                }
             }
 
             this.adob.clear();
@@ -152,11 +160,9 @@ public class GridViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
             View adView = inflater.inflate(R.layout.output_grid_ad_unit, null);
             // Container for the AdChoices icon
             RelativeLayout adContainer = (RelativeLayout) adView.findViewById(R.id.adChoiceView);
-            // The AdChoices icon is only created once
-            if (adChoicesView == null) {
-                adChoicesView = new AdChoicesView(main, nativeAdsList.get(i), true);
-                adContainer.addView(adChoicesView);
-            }
+            // An AdChoices icon is created for each ad unit
+            adChoicesView = new AdChoicesView(main, nativeAdsList.get(i), true);
+            adContainer.addView(adChoicesView);
             ActivityOutputFragmentNew.inflateAdGrid(nativeAdsList.get(i), adView, main);
 
             adViews.add(adView);
@@ -210,7 +216,7 @@ public class GridViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
 
         } else {
             // In single-ad mode, only the first ad view is shown.
-            mGalleryModelList.add(AD_INDEX, new Customlist_Fragment(adViews.get(0), true));
+            mGalleryModelList.add(Math.min(AD_INDEX, mGalleryModelList.size()), new Customlist_Fragment(adViews.get(0), true));
             int fetchindex = 1;
             if (fetchindex >= adViews.size())
                 fetchindex = 0;
