@@ -62,7 +62,7 @@ public class ListViewAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_Fr
     private AdChoicesView adChoicesView;
     private List<NativeAd> adob = new ArrayList<>();
     int adCounter = 0;
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mediaPlayer;
     Runnable seekRunnable = new Runnable() {
         @Override
         public void run() {
@@ -105,6 +105,8 @@ public class ListViewAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_Fr
         if (cursor != null && cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(projection[0]);
             videoId = cursor.getLong(idIndex);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return videoId != -1 ? videosUri.toString() + "/" + videoId : null;
@@ -192,14 +194,14 @@ public class ListViewAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_Fr
                                 }
 
                             }
-                            // j moves on only when an ad row was actually added. It wraps to 0, so
-                            // ad views are reused in turn when there are more slots than ads.
-                            j = (j >= adViews.size() ? 0 : j);
+                            // j moves on only when an ad row was actually added. Placement stops
+                            // once every ad view is in a row, as one view can sit in one row only.
+                            if (j >= adViews.size()) break;
                         }else {
                             adCounter++;
                             try{
                                 mGalleryModelList.add((AD_INDEX + i),new Customlist_Fragment(adViews.get(j++),true));
-                                j = (j >= adViews.size() ? 0 : j);
+                                if (j >= adViews.size()) break;
                             }catch (Exception e){
 
                             }
