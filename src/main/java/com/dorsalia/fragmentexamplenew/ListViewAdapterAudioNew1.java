@@ -135,7 +135,7 @@ public class ListViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
                 if (FFmpegSettings.getSettings(main).get_Multy_ads_Output()) {
                     for (int i = 0; i < mGalleryModelList.size(); i++) {
                         if (mGalleryModelList.get(i).getFlag()) {
-                            mGalleryModelList.remove(i);
+                            mGalleryModelList.remove(i--);
 
                         }
                     }
@@ -220,6 +220,9 @@ public class ListViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
             } else {
 
                 // Single-ad mode shows only the first ad view.
+                if (AD_INDEX > mGalleryModelList.size()) {
+                    AD_INDEX = mGalleryModelList.size();
+                }
                 mGalleryModelList.add(AD_INDEX, new Customlist_Fragment(adViews.get(0), true));
                 int adIndex = 1;
                 (adIndex) = (adIndex) >= adViews.size() ? 0 : (adIndex);
@@ -251,7 +254,11 @@ public class ListViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
             public void onCancel(DialogInterface dialog) {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         mediaPlayer.release();
                         // Stops the 500 ms polling so seekUpdation does not touch the released
                         // player.
@@ -388,7 +395,7 @@ public class ListViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
         return position;
     }
 
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mediaPlayer;
 
     @Override
     public View getView(final int position, View vi, ViewGroup parent) {
