@@ -83,7 +83,13 @@ public class ListViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
 		Cursor cursor = contentResolver.query(videoUri, projection,
 				MediaStore.Video.Media.DATA + " LIKE ?", new String[] { filePath },
 				null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		final int columnIndex = cursor.getColumnIndex(projection[0]);
 		final long videoID = cursor.getLong(columnIndex);
@@ -124,6 +130,7 @@ public class ListViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
 					for (int j = 0; j < mGalleryModelList.size(); j = j + 1) {
 						if (mGalleryModelList.get(j).getFlag()) {
 							mGalleryModelList.remove(j);
+							j = j - 1;
 						}
 					}
 				} else {
@@ -197,6 +204,9 @@ public class ListViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
 				// Single-ad mode inserts only the first ad view.
 				Customlist_Fragment intt1 = new Customlist_Fragment(adViews.get(0),
 						true);
+				if (AD_INDEX > mGalleryModelList.size()) {
+					AD_INDEX = mGalleryModelList.size();
+				}
 				mGalleryModelList.add(AD_INDEX, intt1);
 				int c = 1;
 				if (c >= adViews.size())
