@@ -42,13 +42,14 @@ public abstract class AbstractDynamicGridAdapter extends BaseAdapter implements 
 
     @Override
     public final long getItemId(int position) {
-        // The range is checked against the number of registered ids, so every item must have been
-        // added through addId.
-        if(position < 0 || position >= mIdMap.size()) {
+        // The range is checked against the adapter's item count; an item without a registered id
+        // gets INVALID_ID.
+        if(position < 0 || position >= getCount()) {
             return INVALID_ID;
         }
         Object item = getItem(position);
-        return mIdMap.get(item);
+        Integer id = mIdMap.get(item);
+        return id == null ? INVALID_ID : id;
     }
 
     @Override
