@@ -212,6 +212,9 @@ public class ActivityEffect_Apply extends Activity {
 			// and the preview end.
 			videoView.stopPlayback();
 		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 
 	}
 
@@ -223,6 +226,9 @@ public class ActivityEffect_Apply extends Activity {
 
 			videoView.resume();
 
+		}
+		if (wakeLock != null && !wakeLock.isHeld()) {
+			wakeLock.acquire();
 		}
 	}
 
