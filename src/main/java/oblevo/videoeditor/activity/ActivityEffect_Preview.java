@@ -217,6 +217,9 @@ public class ActivityEffect_Preview extends Activity {
     }
 
     private void performVideoViewClick() {
+        if (playSeekBar == null) {
+            return;
+        }
         if (videoView.isPlaying()) {
 
             videoView.pause();
@@ -407,6 +410,9 @@ public class ActivityEffect_Preview extends Activity {
     }
 
     protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         context = null;
         super.onDestroy();
     }
