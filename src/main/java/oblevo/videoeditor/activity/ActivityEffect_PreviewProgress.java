@@ -446,6 +446,9 @@ public class ActivityEffect_PreviewProgress extends Activity {
         }
         context = null;
 
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+
     }
 
     @Override
@@ -493,6 +496,7 @@ public class ActivityEffect_PreviewProgress extends Activity {
 
                 }
             }
+            s.close();
             progressTime = values[1];
             Progressing(progressTime);
 
