@@ -436,6 +436,7 @@ public class AddMultyStickerActivity extends Activity{
                     // MP_DURATION must be set before seekLayout, because both range bars are sized
                     // from it.
                     MP_DURATION = mp.getDuration();
+                    videoSeekBar.setMax(MP_DURATION);
                     rangeEndTime = MP_DURATION;
                     seekLayout(0,MP_DURATION);
 
@@ -613,9 +614,9 @@ public class AddMultyStickerActivity extends Activity{
                         // The preview area is a square with screenWidth on each side (set in
                         // onCreate), so both centring offsets are taken from screenWidth. Example:
                         // a 1080 screen and a 400 px sticker give 340.
-                        float posYN = (screenWidth - currentStickerView.getWidth())/ 2;
+                        float posYN = (screenWidth - currentStickerView.getHeight())/ 2;
 
-                        float posXN = (screenWidth - currentStickerView.getHeight())/ 2;
+                        float posXN = (screenWidth - currentStickerView.getWidth())/ 2;
 
                         //stickerListsLocal.size() >currentStickerIndex  for updation
                         currentStickerView.setX(posXN);
