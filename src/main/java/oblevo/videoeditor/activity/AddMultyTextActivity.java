@@ -987,14 +987,18 @@ public class AddMultyTextActivity extends Activity {
 							try {
 								stickerViews[i].setVisibility(View.VISIBLE);
 								stickerViews[i].setDrawingCacheEnabled(true);
-								stickerViews[i]
-										.getDrawingCache()
-										.compress(
-												Bitmap.CompressFormat.PNG,
-												95,
-												new FileOutputStream(
-														textDirPath + "/image"
-																+ i + ".png"));
+								FileOutputStream out = new FileOutputStream(
+										textDirPath + "/image" + i + ".png");
+								try {
+									stickerViews[i]
+											.getDrawingCache()
+											.compress(
+													Bitmap.CompressFormat.PNG,
+													95,
+													out);
+								} finally {
+									out.close();
+								}
 
 								scanFile(textDirPath + "/image" + i + ".png");
 
@@ -1585,8 +1589,8 @@ public class AddMultyTextActivity extends Activity {
 					int x = (int) ((screenWidth - currentSticker.getWidth()) / 2);
 					int y = (int) ((screenWidth - currentSticker.getHeight()) / 2);
 
-					 currentSticker.setX(y);
-					 currentSticker.setY(x);
+					 currentSticker.setX(x);
+					 currentSticker.setY(y);
 
 					if (stickerListsLocal.size() > selectedStickerIndex) {
 						if (stickerCanvas.getChildCount() > 0) {
