@@ -161,6 +161,17 @@ public class BgOverlayActivity extends Activity {
 			in = null;
 			out = null;
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException closeError) {
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException closeError) {
+			}
 		}
 		// The media scan is requested whether or not the copy above succeeded. Copy errors are
 		// swallowed.
