@@ -107,6 +107,7 @@ public class FirstActivity extends Activity {
                         v.invalidate();
                         break;
                     case 1:
+                    case 3:
                         button.getBackground().clearColorFilter();
                         v.invalidate();
                         break;
@@ -595,10 +596,15 @@ public class FirstActivity extends Activity {
             fis.read(buffer);
             fis.close();
         } catch (IOException e) {
+            try {
+                fis.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(getaudiopath());
+            fos = new FileOutputStream(getaudiopath());
 
             fos.write(buffer);
             fos.flush();
@@ -607,6 +613,10 @@ public class FirstActivity extends Activity {
         } catch (FileNotFoundException e) {
             return false;
         } catch (IOException e) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
     }
