@@ -404,6 +404,9 @@ public class TextPreviewActivity extends Activity
         gifLayout.removeAllViews();
         setLayoutBg(mVideoView.getHeight(), mVideoView.getWidth(), screenWidth);
 
+        if (stickerViews.length < TextListsDetails.stickerLists.size()) {
+            stickerViews = new TVStickerTextViewFix[TextListsDetails.stickerLists.size()];
+        }
         if (TextListsDetails.stickerLists.size() > 0) {
             for (int i = 0; i < TextListsDetails.stickerLists.size(); i++) {
 
