@@ -368,6 +368,7 @@ public class TrimVideoActivity extends Activity {
                     videoView.start();
                     videoView.pause();
                     videoView.seekTo(300);
+                    isCreated = false;
                 } else {
                     seekLayout(selectedMinMs, selectedMaxMs);
                     videoView.start();
@@ -553,8 +554,10 @@ public class TrimVideoActivity extends Activity {
                     trimSeekBar.setSelectedMinValue((int) (startSeconds) * 1000);
                     trimSeekBar.setSelectedMaxValue((int) (endSeconds * 1000));
                     playSeekBar.setSelectedMaxValue((int) (endSeconds * 1000));
-                    videoView.seekTo((int) (startSeconds * 1000));
+                    selectedMinMs = (int) (startSeconds * 1000);
+                    selectedMaxMs = (int) (endSeconds * 1000);
                     videoView.seekTo((int) (endSeconds * 1000));
+                    videoView.seekTo((int) (startSeconds * 1000));
                     leftPointer.setText(getTimeForTrackFormat((int) (startSeconds) * 1000) + "");
                     rightPointer.setText(getTimeForTrackFormat((int) (endSeconds) * 1000) + "");
                     midPointer.setText(getTimeForTrackFormat((int) ((endSeconds - startSeconds) * 1000)) + "");
@@ -741,7 +744,8 @@ public class TrimVideoActivity extends Activity {
         videoPath = intent.getStringExtra("videouri");
 
 
-        // Acquired once here. The isHeld check avoids a second acquire.
+        // Acquired here and again in onResume, and released in onPause. The isHeld check avoids a
+        // second acquire.
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
                 "VideoMerge");
@@ -824,11 +828,17 @@ public class TrimVideoActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     /**
