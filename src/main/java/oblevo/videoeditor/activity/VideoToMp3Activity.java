@@ -202,10 +202,11 @@ public class VideoToMp3Activity extends Activity {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                // isPrepared is set in onCreate before this listener is attached, so preparing
-                // resets the range to the whole clip. MP_DURATION has to be set before seekLayout,
-                // which builds both bars over 0..MP_DURATION.
+                // isPrepared is set in onCreate before this listener is attached, so the first
+                // prepare resets the range to the whole clip and clears it. MP_DURATION has to be
+                // set before seekLayout, which builds both bars over 0..MP_DURATION.
                 if (isPrepared) {
+                    isPrepared = false;
                     startPosition = 0;
                     trimStartMs = 0;
                     endPosition = mp.getDuration();
@@ -220,6 +221,9 @@ public class VideoToMp3Activity extends Activity {
                     // This branch keeps the stored range and shows its start instead of resetting
                     // to the full clip.
                     seekLayout(startPosition, endPosition);
+                    seekBar.setSelectedMinValue(startPosition);
+                    seekBar.setSelectedMaxValue(endPosition);
+                    playSeekBar.setSelectedMinValue(startPosition);
                     videoView.start();
                     videoView.pause();
                     videoView.seekTo(startPosition);
@@ -399,22 +403,25 @@ public class VideoToMp3Activity extends Activity {
                 } else {
                     trimStartMs = startSeconds * 1000;
 
-                    // trimEndMs moves only when more than 950 ms of video remain after the chosen
-                    // end; otherwise it keeps its previous value. For example, with MP_DURATION
-                    // 60500 and an end of 00:01:00, only 500 ms remain, so trimEndMs stays put
-                    // while the seek bar still shows 60000.
+                    // trimEndMs takes the chosen end when more than 950 ms of video remain after
+                    // it; otherwise it takes the end of the clip. For example, with MP_DURATION
+                    // 60500 and an end of 00:01:00, only 500 ms remain, so trimEndMs becomes 60500.
                     if ((MP_DURATION - endSeconds * 1000) > 950) {
 
                         trimEndMs = endSeconds * 1000;
+                    } else {
+                        trimEndMs = MP_DURATION;
                     }
                     // Both values are at most MP_DURATION here, so the int casts keep them exact.
                     seekBar.setSelectedMinValue((int) startSeconds * 1000);
                     seekBar.setSelectedMaxValue((int) (endSeconds * 1000));
                     playSeekBar.setSelectedMaxValue((int) (endSeconds * 1000));
-                    videoView.seekTo((int) (startSeconds * 1000));
+                    startPosition = (int) (startSeconds * 1000);
+                    endPosition = (int) (endSeconds * 1000);
                     // Only the last seek takes effect on the frame shown, leaving the video at the
-                    // new end point.
+                    // new start point.
                     videoView.seekTo((int) (endSeconds * 1000));
+                    videoView.seekTo((int) (startSeconds * 1000));
 
                     leftPointer.setText(getTimeForTrackFormat((int) startSeconds * 1000) + "");
                     rightPointer.setText(getTimeForTrackFormat((int) endSeconds * 1000) + "");
@@ -550,12 +557,17 @@ public class VideoToMp3Activity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
 
 
     }

@@ -90,6 +90,27 @@ public class VideoToMp3ActivityTest {
         assertEquals("com.dorsalia.ffmpeg.services.VideoToMp3Service", stopped.getComponent().getClassName());
     }
 
+    /** A range typed up to the clip's end, after the end thumb was dragged, is the one extracted. */
+    @Test
+    public void aTypedRangeReplacesADraggedOne() {
+        VideoToMp3Activity a = open("a.mp4", true);
+        RangeSeekBar<?> bar = (RangeSeekBar<?>) ((ViewGroup) a.findViewById(R.id.seekLayout)).getChildAt(0);
+        float inset = 12 * a.getResources().getDisplayMetrics().density;
+        float width = bar.getWidth() - 2 * inset;
+        drag(bar, inset + width, inset + width * 3000 / a.MP_DURATION);
+        a.findViewById(R.id.accurateBtn).performClick();
+        AppRun.idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.start_time_ss)).setText("01");
+        ((EditText) picker.findViewById(R.id.end_time3)).setText("05");
+        picker.findViewById(R.id.pick_ok).performClick();
+        a.findViewById(R.id.trim_button).performClick();
+        AppRun.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.trimSelected).performClick();
+        AppRun.idle();
+        assertEquals(4.0, TestMedia.duration(result()), 0.2);
+    }
+
     @Test
     public void theAudioCodecChoosesTheOutput() {
         // MP3 audio: MP3 at once, for the range typed in the time picker
