@@ -302,8 +302,8 @@ public class progressShowActivity extends Activity {
             int cursorID = cursor
                     .getColumnIndex(MediaStore.Video.VideoColumns._ID);
             videoID = cursor.getLong(cursorID);
-            cursor.close();
         }
+        cursor.close();
 
         if (videoID != -1) {
             result = videosUri.toString() + '/' + videoID;
@@ -939,7 +939,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
 
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string))));
 
                 try {
                     startActivity(share);
@@ -969,7 +969,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
 
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string))));
 
                 try {
                     startActivity(share);
@@ -998,7 +998,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
 
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string))));
 
                 try {
                     startActivity(share);
@@ -1026,7 +1026,7 @@ public class progressShowActivity extends Activity {
                     }
                 }
 
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(SharedPref.getPreferencesPath(progressShowActivity.this, SharedPref.outputfilepath_string))));
 
 
                 try {
@@ -1285,6 +1285,13 @@ public class progressShowActivity extends Activity {
 
         } catch (Exception e) {
         }
+        seekHandler.removeCallbacks(seekRunnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
 
 
@@ -1413,6 +1420,7 @@ public class progressShowActivity extends Activity {
                     tempData = strLine.split("=");
                 }
             }
+            scanner.close();
             // If no out_time_ms line was read, tempData is still the one-element array and index 1
             // throws. The catch then skips the rest: substring keeps its previous value, the file
             // is not emptied and completion is not checked.
@@ -1424,7 +1432,6 @@ public class progressShowActivity extends Activity {
             if (strLine.contains("progress=end")) {
                 flag_complete = true;
             }
-            scanner.close();
         } catch (Exception e) {
         }
     }

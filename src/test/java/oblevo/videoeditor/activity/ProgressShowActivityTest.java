@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -104,6 +105,10 @@ public class ProgressShowActivityTest {
         Intent play = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(ActivityViewVideo.class.getName(), play.getComponent().getClassName());
         assertEquals(out, play.getStringExtra("videofilename"));
+
+        p.findViewById(R.id.btnShareWhatsapp).performClick();
+        Intent share = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(out)), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
