@@ -136,9 +136,9 @@ private Handler audio_control_handler = new Handler();
 			try {
 				
 				// Maps the 0..100 slider to a logarithmic gain: 0 gives 0, 50 gives 1 -
-				// log(50)/log(100) ≈ 0.15, 99 gives 1. At exactly 100 the log of 0 is negative
-				// infinity, so the result is not a usable gain.
-				seek_audioVolume = (float)(1 - (Math.log(100 - progress)/ Math.log(100)));
+				// log(50)/log(100) ≈ 0.15, 99 gives 1. 100 is treated as 99, because the log of 0
+				// is negative infinity.
+				seek_audioVolume = (float)(1 - (Math.log(100 - Math.min(progress, 99))/ Math.log(100)));
 
 				editbutton_audio_medeaplayer.setVolume(seek_audioVolume,
 						seek_audioVolume);
@@ -167,7 +167,9 @@ private Handler audio_control_handler = new Handler();
 
 		MediaMetadataRetriever durations = new MediaMetadataRetriever();
 		durations.setDataSource(inputpath);
-		long dur_Time = Long.parseLong(durations.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); 
+		String durationText = durations.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try { durations.release(); } catch (Exception e) { }
+		long dur_Time = Long.parseLong(durationText); 
 		FFmpegBroadCastReciever.TotalTime=dur_Time;
 		SharedPref.setPreferences(this,SharedPref.TotalTime_string,dur_Time);
 		FFmpegBroadCastReciever.FFmpegResultFlag = false;
@@ -564,7 +566,7 @@ private Handler audio_control_handler = new Handler();
 			if (first_audio_medeaplayer != null) {
 				if (first_audio_medeaplayer.isPlaying()) {
 					first_audio_medeaplayer.pause();
-					first_audio_medeaplayer.reset();
+					first_audio_medeaplayer.release();
 					first_audio_medeaplayer = null;
 				}
 			}
@@ -777,7 +779,10 @@ private void performVideoViewClick() {
             editbutton_audio_medeaplayer. setDataSource(audioUri.toString());
             editbutton_audio_medeaplayer.prepare();
         } catch (Exception e) {
-            
+            editbutton_audio_medeaplayer.release();
+            editbutton_audio_medeaplayer = null;
+            playflag = false;
+            return;
         }
         editbutton_audio_medeaplayer.seekTo(rangeSeekBar.getSelectedMinValue());
         editbutton_audio_medeaplayer.start();
@@ -885,7 +890,12 @@ try{first_audio_medeaplayer = new MediaPlayer();
 				first_audio_medeaplayer.prepare();
 				// Loops the trimmed clip so that a window longer than the clip is still covered.
 				first_audio_medeaplayer.setLooping(true); 
-}catch(Exception e){}
+}catch(Exception e){
+				first_audio_medeaplayer.release();
+				first_audio_medeaplayer = null;
+				audio_control_handler.postDelayed(control_selected_audio, 200);
+				return;
+}
 		float volumeLevel = (float) (1 - (Math.log(100 - AddAudioStaticMember.listof_add_Audio
 							.get(0).getAudioVolume()) / Math.log(100)));
 				first_audio_medeaplayer.start();
@@ -925,7 +935,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 				
 				first_audio_medeaplayer.pause();
 				first_audio_medeaplayer.pause();
-				first_audio_medeaplayer.reset();
+				first_audio_medeaplayer.release();
 				first_audio_medeaplayer = null;
 				
 				if (unselected_video_volume == 100) {
@@ -946,7 +956,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 			first_audio_medeaplayer.isPlaying()) {
 
 				first_audio_medeaplayer.pause();
-				first_audio_medeaplayer.reset();
+				first_audio_medeaplayer.release();
 				first_audio_medeaplayer = null;
 
 				if (unselected_video_volume == 100) {
@@ -1598,6 +1608,12 @@ try{first_audio_medeaplayer = new MediaPlayer();
 	@Override
 	protected void onPause() {
 		super.onPause();
+		playflag = false;
+		videoStateObserver.removeCallbacksAndMessages(null);
+		videoStateObserver.alreadyStarted = false;
+		if (dialogBtnPlay != null) {
+			dialogBtnPlay.setBackgroundResource(R.drawable.atv_music_play);
+		}
 		try {
 			if (selected_video_for_add_audio != null) {
 				selected_video_for_add_audio.pause();
