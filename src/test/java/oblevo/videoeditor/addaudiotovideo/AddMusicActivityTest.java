@@ -71,12 +71,23 @@ public class AddMusicActivityTest {
         }
     }
 
-    /** A song shorter than a clip without audio, over the whole clip, becomes its looped track. */
+    /**
+     * A song shorter than a clip without audio, over the whole clip, becomes its looped track;
+     * without a song, the save of such a clip is reported as failed and the progress screen stops
+     * waiting.
+     */
     @Test
     public void clipWithoutAudioGetsTheSongAsItsTrack() {
         File clip = TestMedia.clip(new File(ext, "DCIM/mute.mp4"), 6, 160, 120, false);
         TestMedia.tone(new File(ext, "Music/song.mp3"), 4, SONG_HZ);
         AddMusicActivity screen = AppRun.start(new Intent(AppRun.app(), AddMusicActivity.class).putExtra("videouri", clip.getPath()));
+        screen.findViewById(R.id.add_music_audio_done).performClick();
+        final progressShowActivity progress = AppRun.next();
+        AppRun.until(() -> progress.isFinishing() || progress.findViewById(R.id.btnDoneLayout).getVisibility() == View.VISIBLE, 10);
+        assertEquals(AppRun.app().getString(R.string.video_failed_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, FFmpegSettings.getSettings(AppRun.app()).getSuccessFlagVideo());
+        AppRun.finishAll();
+
         pickSong(screen, 1);
         File out = save(screen, false);
         assertEquals(6, TestMedia.duration(out), 0.2);

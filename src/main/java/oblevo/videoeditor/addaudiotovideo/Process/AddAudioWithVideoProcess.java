@@ -237,8 +237,8 @@ public class AddAudioWithVideoProcess extends Service {
 
         boolean isAudioAvailable1;
 
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(video_inputpath);
             // METADATA_KEY_HAS_AUDIO is null when the video has no audio track, and only the null
             // check is used.
@@ -264,6 +264,12 @@ public class AddAudioWithVideoProcess extends Service {
             // If the metadata cannot be read, the video is treated as having audio. The durations
             // keep whatever values they had before the failure, starting from 0.
             isAudioAvailable1 = true;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // Repeats the audio file in the concat list until the summed length reaches the video
@@ -377,6 +383,8 @@ public class AddAudioWithVideoProcess extends Service {
             }
         } else if (isAudioAvailable1) {
             volumeControlOfVideo(video_inputpath, video_volume, isAudioAvailable1, video_pregress_path, video_outputpath, extention, AddAudioWithVideoProcess.this);
+        } else {
+            sendBroadCast(process_id, "com.dorsalia.AddAudio", "add_audio_fail", AddAudioWithVideoProcess.this);
         }
 
         // The service is not recreated with a null intent after the system kills it.
@@ -635,9 +643,9 @@ public class AddAudioWithVideoProcess extends Service {
                         } catch (InterruptedException e) {
                         }
 
-                        // Input 1 here is audio_inputpath itself, not merge_audio_path.
+                        // Input 1 here is merge_audio_path, as in the mp4 branch.
                         boolean isSuccess = Videokit.getInstance().process(new String[]{"-progress", progress, "-i",
-                                video_inputpath, "-i", audio_inputpath, "-strict", "experimental",
+                                video_inputpath, "-i", merge_audio_path, "-strict", "experimental",
                                 "-filter_complex", "[0:a]atrim=0:" + audio_start_time + ",asetpts=PTS-STARTPTS[v_aud1];[0:a]atrim=" + audio_start_time + ":" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud2];[0:a]atrim=start=" + audio_end_time + ",asetpts=PTS-STARTPTS[v_aud3];[1:a]atrim=0:" + time + ",asetpts=PTS-STARTPTS[aud1];[v_aud1]volume=" + video_volume + "[vv_aud1];[v_aud2]volume=" + selected_video_volume + "[vv_aud2];[v_aud3]volume=" + video_volume + "[vv_aud3];[aud1]volume=" + audio_volume + "[av_aud1];[av_aud1][vv_aud2]amix=inputs=2:duration=shortest[m_out];[vv_aud1][m_out][vv_aud3]concat=n=3:v=0:a=1[aout]", "-map", "0:v", "-map", "[aout]", "-q:v", "5", "-b:a", "32k", "-shortest", "-y", video_outputpath});
 
 
