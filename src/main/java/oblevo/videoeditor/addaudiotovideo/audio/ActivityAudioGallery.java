@@ -86,7 +86,7 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
                 // Logarithmic curve from slider position to player gain. 0 gives 0, 50 gives about
                 // 0.15 and 90 gives 0.5, so most of the audible change sits near the top of the
                 // slider.
-                playerVolume = (float) (1 - (Math.log(100 - progress) / Math.log(100)));
+                playerVolume = progress >= 100 ? 1f : (float) (1 - (Math.log(100 - progress) / Math.log(100)));
                 mediaPlayer.setVolume(playerVolume, playerVolume);
             } catch (Exception e) {
 
@@ -208,6 +208,8 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
                 mediaPlayer.setDataSource(selectedAudioUri.toString());
                 mediaPlayer.prepare();
             } catch (Exception e) {
+                isPlaying = false;
+                return;
             }
 
             mediaPlayer.seekTo(trimRangeSeekBar.getSelectedMinValue());
@@ -350,8 +352,8 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
             this.mediaPlayer = null;
         }
         this.mediaPlayer = new MediaPlayer();
-        // The source is prepared once here to read its length. On failure the exception is only
-        // printed, so MP_DURATION and endTime keep their previous values.
+        // The source is prepared once here to read its length. On failure the player is released,
+        // the selection is cleared and the dialog closes with the unsupported alert.
         try {
             this.mediaPlayer.setDataSource(path.toString());
             this.mediaPlayer.prepare();
@@ -360,6 +362,14 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            isPlaying = false;
+            selectedAudioIndex = -1;
+            audioAdapter.notifyDataSetChanged();
+            trimDialog.dismiss();
+            Toast.makeText(this, getString(R.string.audio_notsupport_alert), Toast.LENGTH_LONG).show();
+            return;
         }
 
         // The bars span the whole track, with both thumbs at 0 and MP_DURATION.
@@ -398,6 +408,11 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
                     intent.putExtra("endtime", endTime + "");
                     intent.putExtra("duration", endTime - startTime + "");
                     videoStateObserver.removeCallbacksAndMessages(null);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    isPlaying = false;
                     // With no song selected (-1), nothing is added to the list and no result is
                     // set, but the dialog still closes.
                     if (selectedAudioIndex != -1) {
@@ -543,9 +558,12 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
 
     @Override
     protected void onDestroy() {
-        if (isPlaying) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (isPlaying) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
             isPlaying = false;
         }
         super.onDestroy();
