@@ -97,7 +97,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 
 					// Remove Ad Views
 					if (FFmpegSettings.getSettings(activity).get_Multy_ads_AudioList()) {
-						for (int i = 0; i < items.size(); i++) {
+						for (int i = items.size() - 1; i >= 0; i--) {
 							if (items.get(i).isFlag())
 								items.remove(i);
 						}
@@ -181,6 +181,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 					}
 				} else {
 					// Single-ad mode shows only the first ad view, at AD_INDEX.
+					if (AD_INDEX > items.size()) AD_INDEX = items.size();
 					items.add(AD_INDEX, new MediaItem(adViews.get(0), true));
 				}
 				notifyDataSetChanged();
