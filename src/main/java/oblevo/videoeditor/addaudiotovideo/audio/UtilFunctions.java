@@ -35,8 +35,12 @@ public class UtilFunctions {
 					.openFileDescriptor(uri, "r");
 
 			if (pfd != null)  {
-				FileDescriptor fd = pfd.getFileDescriptor();
-				bm = BitmapFactory.decodeFileDescriptor(fd,null,options);
+				try {
+					FileDescriptor fd = pfd.getFileDescriptor();
+					bm = BitmapFactory.decodeFileDescriptor(fd,null,options);
+				} finally {
+					pfd.close();
+				}
 			}
 		} catch (Error ee){
 		} catch (Exception e) {
