@@ -124,6 +124,7 @@ public class WindowedSeekBar extends ImageView {
                 seekState = 0;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                selectedThumb = 0;
                 seekState = 2;
                 if (scl != null) {
                     scl.SeekBarStop(seekState);
