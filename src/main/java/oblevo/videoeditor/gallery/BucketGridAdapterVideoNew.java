@@ -123,7 +123,7 @@ public class BucketGridAdapterVideoNew extends ArrayAdapter<BucketEntry> {
                 // Removal mirrors insertion. Multi mode drops flagged rows; single mode assumes
                 // exactly one ad row at AD_INDEX.
                 if (FFmpegSettings.getSettings(mContext).get_Multy_ads()) {
-                    for (int i = 0; i < mBucketEntryList.size(); i++) {
+                    for (int i = mBucketEntryList.size() - 1; i >= 0; i--) {
                         if (mBucketEntryList.get(i).getFlag())
                             mBucketEntryList.remove(i);
                     }
@@ -136,7 +136,7 @@ public class BucketGridAdapterVideoNew extends ArrayAdapter<BucketEntry> {
             }
             adob = ad;
             adViews.clear();
-            // One row view per ad is built up front. Slots then reuse these views in turn via k.
+            // One row view per ad is built up front. Slots then take these views in turn via k.
             for (int j = 0; j < adob.size(); j++) {
                 View adView = inflater.inflate(R.layout.gallery_list_ad_unit, null);
                 RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.adChoiceView);
@@ -164,9 +164,9 @@ public class BucketGridAdapterVideoNew extends ArrayAdapter<BucketEntry> {
                             mBucketEntryList.add(AD_INDEX + adsIndex, new BucketEntry(adViews.get(k), true));
                             k++;
 
-                            // Wraps so that fewer ads than slots still fill every slot by reuse.
+                            // Stops once every ad has a slot, so no row view is shown twice.
                             if (k >= adViews.size())
-                                k = 0;
+                                break;
 
                         } else {
                             adCounter++;
@@ -175,14 +175,14 @@ public class BucketGridAdapterVideoNew extends ArrayAdapter<BucketEntry> {
                                 k++;
 
                                 if (k >= adViews.size())
-                                    k = 0;
+                                    break;
                             } else {
                                 if (AD_INDEX + adsIndex + 1 < mBucketEntryList.size()) {
                                     mBucketEntryList.add((AD_INDEX + adsIndex) + 1, new BucketEntry(adViews.get(k), true));
                                     k++;
 
                                     if (k >= adViews.size())
-                                        k = 0;
+                                        break;
                                 }
 
                             }
@@ -194,8 +194,10 @@ public class BucketGridAdapterVideoNew extends ArrayAdapter<BucketEntry> {
 
                 }
             }else{
-                // Single mode inserts exactly one ad at AD_INDEX, which must not exceed the
+                // Single mode inserts exactly one ad at AD_INDEX, which is first capped at the
                 // current size.
+                if (AD_INDEX > mBucketEntryList.size())
+                    AD_INDEX = mBucketEntryList.size();
                 mBucketEntryList.add(AD_INDEX, new BucketEntry(adViews.get(k), true));
                 k++;
 
