@@ -208,6 +208,7 @@ public class GridViewAdapterVideoNew extends ArrayAdapter<MediaModel> {
                     for (int i = 0; i < mGalleryModelList.size(); i++) {
                         if (mGalleryModelList.get(i).getFlag()) {
                             mGalleryModelList.remove(i);
+                            i--;
 
                         }
                     }
@@ -435,10 +436,14 @@ public class GridViewAdapterVideoNew extends ArrayAdapter<MediaModel> {
                         try {
                             MediaMetadataRetriever mmr;
                             mmr = new MediaMetadataRetriever();
-                            mmr.setDataSource(videouri);
-                            Duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            try {
+                                mmr.setDataSource(videouri);
+                                Duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-                            main.TotalTime += Duration;
+                                main.TotalTime += Duration;
+                            } finally {
+                                mmr.release();
+                            }
 
                         } catch (Exception e) {
                         }
@@ -460,6 +465,11 @@ public class GridViewAdapterVideoNew extends ArrayAdapter<MediaModel> {
 
                                     } catch (UnsatisfiedLinkError e) {
                                         audiocodec = "mp3";
+                                    } finally {
+                                        if (retriever != null) {
+                                            retriever.release();
+                                            retriever = null;
+                                        }
                                     }
 
                                     // When no audio codec is reported, the clip first goes through
@@ -605,6 +615,11 @@ public class GridViewAdapterVideoNew extends ArrayAdapter<MediaModel> {
                                 } catch (UnsatisfiedLinkError e) {
                                     audiocodec = "mp3";
 
+                                } finally {
+                                    if (retriever != null) {
+                                        retriever.release();
+                                        retriever = null;
+                                    }
                                 }
 
 
