@@ -34,16 +34,25 @@ public class MyGcmListenerService extends GcmListenerService {
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            myBitmap = BitmapFactory.decodeStream(input);
+            try {
+                myBitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
             return myBitmap;
         } catch (IOException e) {
             return myBitmap;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
