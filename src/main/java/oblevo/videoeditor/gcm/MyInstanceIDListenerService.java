@@ -9,7 +9,7 @@ import oblevo.videoeditor.global.Globals;
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     /**
-     * Registration starts only while the "token" flag is unset. Once it is set, refreshes do
+     * Registration starts only while the "token" flag is unset. Once it is set, this does
      * nothing.
      */
     private void requestToken() {
@@ -21,6 +21,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
     public void onTokenRefresh() {
+        Globals.setPrefBoolean(this, Globals.TOKEN, false);
         requestToken();
     }
 }
