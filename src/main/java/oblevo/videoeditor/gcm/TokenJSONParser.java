@@ -27,13 +27,22 @@ public class TokenJSONParser {
 
     TokenListener listener;
 
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
+
     /**
      * POSTs the token as the form field "token". On success the "token" flag is set, so later
      * token refreshes do not register again; any failure leaves it unset.
      */
     public void InsertOrderMaster(final Context context, final String token) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
             String URL = Utils.strURL + strURLTokenHalf + "/" + Utils.AppId; // fullUrl
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
