@@ -25,15 +25,23 @@ public class AppListJSONParser {
 
     AppListListener listener;
     private PreferencesUtils pref;
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
 
     /**
-     * Each call builds its own RequestQueue. The result arrives through OnAppListReceived, with
+     * All calls share one RequestQueue. The result arrives through OnAppListReceived, with
      * null for any network, parse or setup failure.
      */
     public void SelectAllApps(Context context, String caseVal) {
         pref = PreferencesUtils.getInstance(context);
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
             // strURL has no trailing slash, so caseVal supplies the leading one, as
             // strURLSplashHalf does.
             String URL = Utils.strURL + caseVal + "/" + Utils.AppId; // fullUrl
@@ -101,7 +109,7 @@ public class AppListJSONParser {
 
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
             String URL = Utils.strURL + caseVal + "/" + Utils.AppId; // fullUrl
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
