@@ -975,7 +975,7 @@ public class ActivityCompress extends Activity {
         private Runnable observerWork = new Runnable() {
             @Override
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
 
@@ -994,6 +994,7 @@ public class ActivityCompress extends Activity {
             playRangeSeekBar.setSelectedMaxValue(videoViewDialog.getCurrentPosition());
             if (videoViewDialog.isPlaying() && videoViewDialog.getCurrentPosition()  < rangeSeekBar.getSelectedMaxValue()) {
                 playRangeSeekBar.setVisibility(View.VISIBLE);
+                alreadyStarted = true;
                 postDelayed(observerWork, 50);
             } else {
                 // Reaching the selected end pauses, rewinds to the selected start and hides the
