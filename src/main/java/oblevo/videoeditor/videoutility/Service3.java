@@ -1532,11 +1532,10 @@ public class Service3 extends Service {
                                     if (staticVariables.logAreOpen) {
                                         Log.e("Service3", "FPS ");
                                     }
-                                    // Here -r comes before -ss and -i, so ffmpeg applies it to the
-                                    // input file. In the other branches -r follows -i and sets the
+                                    // As in the other branches, -r follows -i and sets the
                                     // output frame rate.
                                     if (!Videokit.getInstance().process(new String[]{"-progress", FFmpegBroadCastReciever.getVideoTextFilePath1(), "-y",
-                                            "-r", frame_rate, "-ss", min, "-t", dif, "-i", inputfile, "-c:v", video_Codec, "-c:a", audio_Codec, "-strict", "-2", op})) {
+                                            "-ss", min, "-t", dif, "-i", inputfile, "-r", frame_rate, "-c:v", video_Codec, "-c:a", audio_Codec, "-strict", "-2", op})) {
                                         if (staticVariables.logAreOpen) {
                                             Log.e("Service3", "Convert not completed");
                                         }
@@ -3031,10 +3030,10 @@ public class Service3 extends Service {
                                 if (staticVariables.logAreOpen) {
                                     Log.e("Service3", "FPS ");
                                 }
-                                // As in the matching branch without rotation, -r precedes -i here,
-                                // so it is taken as an input option.
+                                // As in the matching branch without rotation, -r follows -i here,
+                                // so it sets the output frame rate.
                                 if (!Videokit.getInstance().process(new String[]{"-progress", FFmpegBroadCastReciever.getVideoTextFilePath1(), "-y",
-                                        "-r", frame_rate, "-ss", min, "-t", dif, "-i", inputfile, "-vf", "transpose=1", "-c:v", video_Codec, "-c:a", audio_Codec,
+                                        "-ss", min, "-t", dif, "-i", inputfile, "-r", frame_rate, "-vf", "transpose=1", "-c:v", video_Codec, "-c:a", audio_Codec,
                                         "-strict", "-2", op})) {
                                     if (staticVariables.logAreOpen) {
                                         Log.e("Service3", "Convert not completed");

@@ -146,6 +146,19 @@ public class CompressConvertTest {
     }
 
     @Test
+    public void convertWithOnlyAFrameRateKeepsThePace() {
+        TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 4, 160, 120, true);
+        ActivityConvert screen = openTool(R.string.gallery_tile_convert);
+        screen.findViewById(R.id.btnvideo).performClick();
+        Dialog d = shown(ActivityConvert.CustomVideo.class);
+        pick(d, R.id.spinner1, "50");
+        d.findViewById(R.id.ok_button).performClick();
+        File out = runJob(screen.findViewById(R.id.ConvertButton), "ConvertVideo");
+        assertEquals("50/1", TestMedia.probe(out, "v:0", "stream=r_frame_rate"));
+        assertEquals(4.0, Double.parseDouble(TestMedia.probe(out, "v:0", "stream=duration")), 0.2);
+    }
+
+    @Test
     public void customSizeRefusesZeroAndSizesAboveTheEstimate() {
         File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 2, 160, 120, true);
         ActivityCompress screen = AppRun.start(new Intent(AppRun.app(), ActivityCompress.class).putExtra("videouri", clip.getPath()));
