@@ -304,6 +304,10 @@ public class StartFfmpegProcess {
 
 		String orientation = myRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+		try {
+			myRetriever.release();
+		} catch (Exception e) {
+		}
 
 		if (Build.VERSION.SDK_INT >= 17) {
 
@@ -549,6 +553,7 @@ public class StartFfmpegProcess {
 
 				}
 			}
+			sc.close();
 
 			progressValue = words[1];
 
@@ -560,7 +565,6 @@ public class StartFfmpegProcess {
 			}
 			// Emptying the file after each read means the next poll sees only newly written lines.
 			freefile();
-			sc.close();
 		} catch (Exception e) {
 
 		}
@@ -674,6 +678,10 @@ public class StartFfmpegProcess {
 		myRetriever.setDataSource(inputPath);
 		String video_width = myRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		try {
+			myRetriever.release();
+		} catch (Exception e) {
+		}
 		if (staticVariables.logAreOpen) {
 			Log.e("startffmpegProcess", "value of width" + video_width);
 		}
