@@ -39,7 +39,7 @@ public class spinnerItemAdapter extends ArrayAdapter implements ThemedSpinnerAda
     public View getDropDownView(int position, View convertView, ViewGroup parent)
 
     {
-        View view = View.inflate(adapterContext, R.layout.spinner_dropdown_item, null);
+        View view = mDropDownHelper.getDropDownViewInflater().inflate(R.layout.spinner_dropdown_item, null);
 
         TextView textViewItem = (TextView) view.findViewById(R.id.spinner_item_textview);
 
