@@ -613,6 +613,7 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(videoPath);
                         String time = retriever.extractMetadata(METADATA_KEY_DURATION);
+                        retriever.release();
 
                         duration = Long.parseLong(time);
                         // Only durations that were read successfully are added to the running
@@ -1051,6 +1052,7 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(info.getSegmentname());
             String time = retriever.extractMetadata(METADATA_KEY_DURATION);
+            retriever.release();
             // TotalTime only shrinks when the duration could be read. If reading fails the clip's
             // share stays in the total.
             TotalTime -= Long.parseLong(time);

@@ -1009,6 +1009,10 @@ public class ActivityConvert extends Activity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
         if (staticVariables.logAreOpen)
             Log.e("ConvertMain", "value of width" + width);
         return width;

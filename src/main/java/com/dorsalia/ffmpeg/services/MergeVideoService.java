@@ -195,11 +195,14 @@ public class MergeVideoService extends Service {
 	 */
 	public int getHieght(String path) throws IOException {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(path);
-		Bitmap bmp = retriever.getFrameAtTime();
-		int h = bmp.getHeight();
-		retriever.release();
-		return h;
+		try {
+			retriever.setDataSource(path);
+			Bitmap bmp = retriever.getFrameAtTime();
+			int h = bmp.getHeight();
+			return h;
+		} finally {
+			retriever.release();
+		}
 	}
 
 	/**
@@ -207,11 +210,14 @@ public class MergeVideoService extends Service {
 	 */
 	public int getWidth(String path) throws IOException {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(path);
-		Bitmap bmp = retriever.getFrameAtTime();
-		int h = bmp.getWidth();
-		retriever.release();
-		return h;
+		try {
+			retriever.setDataSource(path);
+			Bitmap bmp = retriever.getFrameAtTime();
+			int h = bmp.getWidth();
+			return h;
+		} finally {
+			retriever.release();
+		}
 	}
 
 	/**
