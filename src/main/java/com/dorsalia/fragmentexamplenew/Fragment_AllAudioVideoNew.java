@@ -111,6 +111,10 @@ public class  Fragment_AllAudioVideoNew extends Fragment {
                 e.printStackTrace();
                 // Returning here leaves the grid and the empty view as they were.
                 return;
+            } finally {
+                if (mImagecursor1 != null) {
+                    mImagecursor1.close();
+                }
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -131,8 +135,9 @@ public class  Fragment_AllAudioVideoNew extends Fragment {
                 // prints it, and the display update is skipped.
                 cursor = null;
             }
+            Cursor mImagecursor = null;
             try {
-                Cursor mImagecursor= cursor.loadInBackground();
+                mImagecursor= cursor.loadInBackground();
 
                 if (mImagecursor != null && mImagecursor.getCount() > 0) {
 
@@ -173,6 +178,10 @@ public class  Fragment_AllAudioVideoNew extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mImagecursor != null) {
+                    mImagecursor.close();
+                }
             } // try
         } catch (Exception e) {
             e.printStackTrace();
