@@ -293,7 +293,11 @@ public class GridVideoAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_F
             public void onCancel(DialogInterface dialog) {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         mediaPlayer.release();
                         seekHandler.removeCallbacks(seekUpdateTask);
                         mediaPlayer = null;

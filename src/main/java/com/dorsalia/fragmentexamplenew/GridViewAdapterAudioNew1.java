@@ -270,7 +270,11 @@ public class GridViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
             public void onCancel(DialogInterface dialog) {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         // Callbacks are removed and the player is nulled so the pending seek
                         // update stops.
                         mediaPlayer.release();

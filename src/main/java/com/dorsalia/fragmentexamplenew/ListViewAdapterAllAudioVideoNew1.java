@@ -417,7 +417,11 @@ public class ListViewAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_Fr
             public void onCancel(DialogInterface dialogInterface) {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         mediaPlayer.release();
                         seekHandler.removeCallbacks(seekRunnable);
                         // Nulling the field makes the next dialog create a fresh player, and it

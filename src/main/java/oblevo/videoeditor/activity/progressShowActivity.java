@@ -528,7 +528,11 @@ public class progressShowActivity extends Activity {
                 // stopping.
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         mediaPlayer.release();
                         seekHandler.removeCallbacks(seekRunnable);
                         mediaPlayer = null;
