@@ -224,6 +224,17 @@ public class AddMultyStickerActivity extends Activity{
             out.close();
             out = null;
         } catch (Exception e) {
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException closeError) {
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException closeError) {
+            }
         }
 
         String[] str = new String[1];

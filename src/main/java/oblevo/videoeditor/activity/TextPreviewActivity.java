@@ -197,6 +197,17 @@ public class TextPreviewActivity extends Activity
             out = null;
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException closeError) {
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException closeError) {
+            }
         }
 
         try {
