@@ -81,6 +81,7 @@ public class ActivityEffect_PreviewProgress extends Activity {
                         v.invalidate();
                         break;
 
+                    case android.view.MotionEvent.ACTION_CANCEL:
                     case android.view.MotionEvent.ACTION_UP:
                         v.getBackground().clearColorFilter();
                         v.invalidate();
