@@ -265,6 +265,7 @@ public class AddMultyTextActivity extends Activity {
 					videoWidth = mp.getVideoWidth();
 					videoHeight = mp.getVideoHeight();
 					MP_DURATION = mp.getDuration();
+					seekBar.setMax(MP_DURATION);
 
 					rangeEnd = MP_DURATION;
 
