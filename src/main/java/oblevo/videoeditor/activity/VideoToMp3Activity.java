@@ -145,6 +145,9 @@ public class VideoToMp3Activity extends Activity {
      * rather than resuming.
      */
     private void performVideoViewClick() {
+        if (seekBar == null) {
+            return;
+        }
 
         if (videoView.isPlaying()) {
             videoView.pause();
