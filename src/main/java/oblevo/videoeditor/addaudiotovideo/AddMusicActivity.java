@@ -663,7 +663,7 @@ private Handler audio_control_handler = new Handler();
 			try {
 				// Kept for the no-audio save path, which sends this value as the video volume.
 				video_volume_class = progress;
-				volumeLevel = (float)(1 - (Math.log(100- progress) / Math.log(100)));
+				volumeLevel = (float)(1 - (Math.log(100- Math.min(progress, 99)) / Math.log(100)));
 				video_controll_mideaplayer.setVolume(volumeLevel,volumeLevel);
 				if (AddAudioStaticMember.listof_add_Audio.size() > 0) {
 					AddAudioStaticMember.listof_add_Audio.get(0).setVideoVolume(
@@ -698,7 +698,7 @@ private void controlVideo(final VideoView selected_video_view,
 						// The duration from here also becomes the range ceiling.
 						video_controll_mideaplayer = mp;
 						float volumeLevel = (float) (1 - (Math
-								.log(100 - all_video_volume) / Math.log(100)));
+								.log(100 - Math.min(all_video_volume, 99)) / Math.log(100)));
 						video_controll_mideaplayer.setVolume(volumeLevel,
 								volumeLevel);
 						video_control_seekbar
@@ -896,8 +896,8 @@ try{first_audio_medeaplayer = new MediaPlayer();
 				audio_control_handler.postDelayed(control_selected_audio, 200);
 				return;
 }
-		float volumeLevel = (float) (1 - (Math.log(100 - AddAudioStaticMember.listof_add_Audio
-							.get(0).getAudioVolume()) / Math.log(100)));
+		float volumeLevel = (float) (1 - (Math.log(100 - Math.min(AddAudioStaticMember.listof_add_Audio
+							.get(0).getAudioVolume(), 99)) / Math.log(100)));
 				first_audio_medeaplayer.start();
 
 				long progress = AddAudioStaticMember.listof_add_Audio.get(0)
@@ -1288,7 +1288,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 												.isPlaying()) {
 
 									volumeLevel = (float) (1 - (Math
-											.log(100 - selected_video_volume)
+											.log(100 - Math.min(selected_video_volume, 99))
 											/ Math.log(100)));
 									video_controll_mideaplayer.setVolume(
 											volumeLevel, volumeLevel);
@@ -1331,7 +1331,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 											.isPlaying()) {
 
 								float volume = (float) (1 - Math
-										.log(100 - unselected_video_volume)
+										.log(100 - Math.min(unselected_video_volume, 99))
 										/ Math.log(100));
 								video_controll_mideaplayer.setVolume(volume,
 										volume);
@@ -1344,7 +1344,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 											.isPlaying()) {
 
 								videoVolume = (float) (1 - Math
-										.log(100 - unselected_video_volume)
+										.log(100 - Math.min(unselected_video_volume, 99))
 										/ Math.log(100));
 								video_controll_mideaplayer.setVolume(videoVolume,videoVolume);
 							}
@@ -1374,7 +1374,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
 								unselected_video_volume = progress;
 
 								volumeLevel = (float) (1 - (Math
-										.log(100 - progress) / Math.log(100)));
+										.log(100 - Math.min(progress, 99)) / Math.log(100)));
 
 								video_controll_mideaplayer.setVolume(
 										volumeLevel, volumeLevel);
