@@ -1045,11 +1045,15 @@ try{first_audio_medeaplayer = new MediaPlayer();
             editbutton_audio_medeaplayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            editbutton_audio_medeaplayer.release();
+            editbutton_audio_medeaplayer = null;
+            dialog.dismiss();
+            Toast.makeText(AddMusicActivity.this, getString(R.string.audio_notsupport_alert), Toast.LENGTH_LONG).show();
+            return;
         }
 
 
-        // Passes the prepared player's duration as the bar's upper bound. If prepare failed above,
-        // this duration comes from the unprepared player.
+        // Passes the prepared player's duration as the bar's upper bound.
         seekLayout(startTime,endTime,editbutton_audio_medeaplayer.getDuration(),dialog);
         dialogBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
