@@ -252,7 +252,7 @@ public class ActivityEffect_Apply extends Activity {
 
 		private Runnable observerWork = new Runnable() {
 			public void run() {
-				startVideoProgressObserving();
+				sendEmptyMessage(0);
 			}
 		};
 
@@ -276,6 +276,7 @@ public class ActivityEffect_Apply extends Activity {
 				seekBar.setProgress(videoView.getCurrentPosition());
 				leftPointer.setText(""
 						+ getTimeForTrackFormat(seekBar.getProgress()));
+				alreadyStarted = true;
 				postDelayed(observerWork, 50);
 			} else {
 				// Still playing but at or past the duration: pause, rewind the player to 100 ms

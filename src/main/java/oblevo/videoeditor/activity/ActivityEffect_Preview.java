@@ -173,7 +173,7 @@ public class ActivityEffect_Preview extends Activity {
             this.alreadyStarted = false;
             this.observerWork = new Runnable() {
                 public void run() {
-                    StateObserver.this.startVideoProgressObserving();
+                    StateObserver.this.sendEmptyMessage(0);
                 }
             };
         }
@@ -186,8 +186,8 @@ public class ActivityEffect_Preview extends Activity {
         }
 
         public void handleMessage(Message m) {
-            // Cleared first so that the delayed observerWork can queue the next tick through
-            // startVideoProgressObserving.
+            // Cleared first, and set again only while the next tick is pending, so a start call
+            // can't queue a second chain.
             this.alreadyStarted = false;
             if (videoView.isPlaying() && videoView.getCurrentPosition() < MP_DURATION) {
 
@@ -195,6 +195,7 @@ public class ActivityEffect_Preview extends Activity {
                 leftPointer.setText(getTimeForTrackFormat(playSeekBar.getProgress()));
                 // Polls every 50 ms. The loop stops by itself once playback pauses or reaches
                 // MP_DURATION, because this is the only place that reposts.
+                this.alreadyStarted = true;
                 postDelayed(this.observerWork, 50);
             } else {
 

@@ -1907,16 +1907,16 @@ public class AddMultyStickerActivity extends Activity{
 
     /**
      * Polls playback every 50 ms on the main thread and moves videoSeekBar to the current
-     * position. One cycle runs message, handleMessage, observerWork after 50 ms,
-     * startVideoProgressObserving, then a new message. alreadyStarted stops a second start call
-     * from queuing another message until handleMessage has run.
+     * position. One cycle runs message, handleMessage, then observerWork after 50 ms sends a new
+     * message. alreadyStarted stops a second start call from queuing another message while one is
+     * queued or pending.
      */
     public class StateObserver extends Handler {
         private boolean alreadyStarted = false;
         private Runnable observerWork = new Runnable() {
             @Override
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
         private void startVideoProgressObserving() {
@@ -1928,13 +1928,14 @@ public class AddMultyStickerActivity extends Activity{
 
         @Override
         public void handleMessage(Message msg) {
-            // Cleared first so that the delayed observerWork can queue the next message.
+            // Cleared first, and set again only while the next message is pending.
             alreadyStarted = false;
             // Polling stops once playback is paused or the position reaches MP_DURATION. If
             // MP_DURATION is still 0, no progress is ever recorded.
             if (mVideoView.isPlaying() && mVideoView.getCurrentPosition() < MP_DURATION) {
                 videoSeekBar.setProgress(mVideoView.getCurrentPosition());
 
+                alreadyStarted = true;
                 postDelayed(observerWork, 50);
             } else {
                 if (mVideoView.isPlaying()) {

@@ -658,7 +658,7 @@ public class TextPreviewActivity extends Activity
         private Runnable observerWork = new Runnable() {
             @Override
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
 
@@ -700,6 +700,7 @@ public class TextPreviewActivity extends Activity
                 leftPointer.setText(getTimeForTrackFormat(seekBar.getProgress()));
                 // A 50 ms repost gives about 20 seek bar and sticker updates per second while
                 // playing.
+                alreadyStarted = true;
                 postDelayed(observerWork, 50);
             } else {
                 if (mVideoView.isPlaying()) {

@@ -302,7 +302,7 @@ public class TrimVideoActivity extends Activity {
         private Runnable observerWork = new Runnable() {
             @Override
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
 
@@ -341,6 +341,7 @@ public class TrimVideoActivity extends Activity {
                 leftPointer.setText(getTimeForTrackFormat(videoView.getCurrentPosition()));
                 playSeekBar.setVisibility(View.VISIBLE);
                 // A 50 ms delay gives about 20 UI updates per second while playing.
+                alreadyStarted = true;
                 postDelayed(observerWork, 50);
             }
         }

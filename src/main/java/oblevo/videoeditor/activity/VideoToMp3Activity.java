@@ -704,6 +704,7 @@ public class VideoToMp3Activity extends Activity {
             if (videoView.isPlaying() && videoView.getCurrentPosition() < seekBar.getSelectedMaxValue()) {
                 playSeekBar.setVisibility(View.VISIBLE);
                 leftPointer.setText(getTimeForTrackFormat(videoView.getCurrentPosition()));
+                alreadyStarted = true;
                 postDelayed(observerWork, 50);
 
             } else {
@@ -731,7 +732,7 @@ public class VideoToMp3Activity extends Activity {
         private Runnable observerWork = new Runnable() {
             @Override
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
 

@@ -1072,6 +1072,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
                 playflag = false;
                 // Drops any pending marker update so it does not touch the released player.
                 videoStateObserver.removeCallbacksAndMessages(null);
+                videoStateObserver.alreadyStarted = false;
             }
         });
         dialogBtnDone.setOnClickListener(new View.OnClickListener() {
@@ -1729,7 +1730,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
         private Runnable observerWork = new Runnable() {
             @Override
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
 
@@ -1755,6 +1756,7 @@ try{first_audio_medeaplayer = new MediaPlayer();
                 // Keeps polling every 100 ms while the preview plays and is before the range end.
                 // Otherwise it pauses, rewinds to the range start and resets the play button.
                 if(editbutton_audio_medeaplayer.isPlaying() && editbutton_audio_medeaplayer.getCurrentPosition() < rangeSeekBar.getSelectedMaxValue()) {
+                alreadyStarted = true;
                 postDelayed(observerWork, 100);
                 rangeSeekBarPlay.setVisibility(View.VISIBLE);
                 textViewMid.setText(util.milliSecondsToTimer(rangeSeekBarPlay.getSelectedMaxValue()) + "");

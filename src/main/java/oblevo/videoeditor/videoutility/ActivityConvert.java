@@ -1039,8 +1039,8 @@ public class ActivityConvert extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            // Cleared on every tick so that the delayed observerWork can queue the next message
-            // through startVideoProgressObserving().
+            // Cleared on every tick, and set again only while the delayed observerWork is
+            // pending.
             alreadyStarted = false;
 
             playRangeSeekBar.setSelectedMaxValue(videoViewDialog.getCurrentPosition());
@@ -1051,6 +1051,7 @@ public class ActivityConvert extends Activity {
                     && videoViewDialog.getCurrentPosition() < rangeSeekBar.getSelectedMaxValue()) {
 
                 playRangeSeekBar.setVisibility(View.VISIBLE);
+                alreadyStarted = true;
                 this.postDelayed(observerWork, 50);
             } else {
 
@@ -1075,7 +1076,7 @@ public class ActivityConvert extends Activity {
         private Runnable observerWork = new Runnable() {
             @Override
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
     }

@@ -408,6 +408,7 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
                     intent.putExtra("endtime", endTime + "");
                     intent.putExtra("duration", endTime - startTime + "");
                     videoStateObserver.removeCallbacksAndMessages(null);
+                    videoStateObserver.alreadyStarted = false;
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                         mediaPlayer = null;
@@ -729,7 +730,7 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
         private boolean alreadyStarted = false;
         private Runnable observerWork = new Runnable() {
             public void run() {
-                startVideoProgressObserving();
+                sendEmptyMessage(0);
             }
         };
 
@@ -769,6 +770,7 @@ public class ActivityAudioGallery extends Activity implements SeekBar.OnSeekBarC
                 } else {
                     // Each tick reschedules itself about every 50 ms while the head is inside the
                     // range.
+                    alreadyStarted = true;
                     postDelayed(observerWork, 50);
                     playRangeSeekBar.setVisibility(View.VISIBLE);
                     midPointerText.setText(utilities.milliSecondsToTimer(playRangeSeekBar.getSelectedMaxValue()) + "");
