@@ -92,7 +92,7 @@ public class FirstActivity extends Activity {
     private LinearLayout ll_Adview;
     private int PERMISSION_CODE = 21;
     /**
-     * Darkens the background while pressed: action 0 is ACTION_DOWN and action 1 is ACTION_UP.
+     * Darkens the background while pressed.
      * 0x4d000000 is black at alpha 0x4d (77/255, about 30%). Returning false leaves the event
      * unconsumed, so the click listeners and XML onClick handlers still fire.
      */
@@ -102,12 +102,12 @@ public class FirstActivity extends Activity {
         button.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         button.getBackground().setColorFilter(0x4d000000, PorterDuff.Mode.SRC_ATOP);
                         v.invalidate();
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         button.getBackground().clearColorFilter();
                         v.invalidate();
                         break;
