@@ -138,9 +138,9 @@ public static void finalaudiopath(final Context context) {
 				   
 				   try {
 						
-					   final PrintWriter pw11 = new PrintWriter(new File(TrimSegments.set_flag_in_dir_audio()));
-					   pw11.print("");
-					   pw11.close();
+					   final PrintWriter flagWriter = new PrintWriter(new File(TrimSegments.set_flag_in_dir_audio()));
+					   flagWriter.print("");
+					   flagWriter.close();
 					   
 					} catch (Exception e) {
 					}
