@@ -141,7 +141,7 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
         int width;
         try {
             retriever.setDataSource(filePath);
-            metakey = retriever.extractMetadata(24);
+            metakey = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             Bitmap bitmap = retriever.getFrameAtTime();
             height = bitmap.getHeight();
             width = bitmap.getWidth();

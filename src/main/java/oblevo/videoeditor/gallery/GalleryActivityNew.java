@@ -339,7 +339,7 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
 
                     showAdmobInterstitial();
                 } else {
-                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_merge_video_toast), 0).show();
+                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_merge_video_toast), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -729,9 +729,9 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
                     }
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_cancle), 1).show();
+                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_cancle), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_failed), 1).show();
+                    Toast.makeText(GalleryActivityNew.this, getResources().getString(R.string.gallery_recording_failed), Toast.LENGTH_LONG).show();
                 }
                 break;
 
