@@ -13,7 +13,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
      * nothing.
      */
     private void requestToken() {
-        if (!Globals.getPrefBoolean(this, "token")) {
+        if (!Globals.getPrefBoolean(this, Globals.TOKEN)) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }
