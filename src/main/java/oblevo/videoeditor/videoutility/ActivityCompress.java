@@ -284,6 +284,9 @@ public class ActivityCompress extends Activity {
      * where it paused.
      */
     private void performVideoViewClick() {
+        if (rangeSeekBar == null) {
+            return;
+        }
         if (videoViewDialog.isPlaying()) {
             videoViewDialog.pause();
             videoViewDialog.seekTo(rangeSeekBar.getSelectedMinValue());

@@ -363,6 +363,9 @@ public class ActivityConvert extends Activity {
      * playback always begins at the trimmed start and a pause rewinds to it.
      */
     private void performVideoViewClick() {
+        if (rangeSeekBar == null) {
+            return;
+        }
 
         if (videoViewDialog.isPlaying()) {
             videoViewDialog.pause();

@@ -158,6 +158,19 @@ public class CompressConvertTest {
         assertEquals(4.0, Double.parseDouble(TestMedia.probe(out, "v:0", "stream=duration")), 0.2);
     }
 
+    /** A clip that can't be opened: a play tap does nothing. */
+    @Test
+    public void playTapsOnAClipThatFailsToOpenAreIgnored() throws Exception {
+        File notAVideo = new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4");
+        notAVideo.getParentFile().mkdirs();
+        java.nio.file.Files.write(notAVideo.toPath(), "not a video".getBytes());
+        for (Class<? extends Activity> tool : new Class[]{ActivityCompress.class, ActivityConvert.class}) {
+            Activity screen = AppRun.start(new Intent(AppRun.app(), tool).putExtra("videouri", notAVideo.getPath()));
+            AppRun.idle();
+            screen.findViewById(R.id.videoplaybtn).performClick();
+        }
+    }
+
     @Test
     public void customSizeRefusesZeroAndSizesAboveTheEstimate() {
         File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 2, 160, 120, true);
