@@ -765,7 +765,7 @@ public class ActivityConvert extends Activity {
                         Log.e("ConvertMain", "Catch of btnFlip");
                 }
                 // convertInProgress blocks repeated taps from starting a second conversion. It is
-                // cleared again by Cancel in DialogDefault and by onResume.
+                // cleared again by Cancel or the back key in DialogDefault and by onResume.
                 if (!convertInProgress) {
                     convertInProgress = true;
 
@@ -1123,6 +1123,13 @@ public class ActivityConvert extends Activity {
             }
             // Both buttons dismiss the dialog after their action.
             dismiss();
+        }
+
+        @Override
+        public void cancel() {
+            // Closing with the back key unblocks the convert button as Cancel does.
+            ActivityConvert.context.convertInProgress = false;
+            super.cancel();
         }
 
         @Override

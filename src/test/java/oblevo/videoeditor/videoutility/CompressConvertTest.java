@@ -171,6 +171,18 @@ public class CompressConvertTest {
         }
     }
 
+    /** Closing the convert confirmation with the back key leaves the convert button working. */
+    @Test
+    public void convertConfirmationClosedByBackAsksAgain() {
+        File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 2, 160, 120, true);
+        ActivityConvert screen = AppRun.start(new Intent(AppRun.app(), ActivityConvert.class).putExtra("videouri", clip.getPath()));
+        screen.findViewById(R.id.ConvertButton).performClick();
+        Dialog first = shown(ActivityConvert.DialogDefault.class);
+        first.onBackPressed();
+        screen.findViewById(R.id.ConvertButton).performClick();
+        assertTrue(shown(ActivityConvert.DialogDefault.class) != first);
+    }
+
     @Test
     public void customSizeRefusesZeroAndSizesAboveTheEstimate() {
         File clip = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), 2, 160, 120, true);
