@@ -1248,6 +1248,10 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
+            // A file URI, as some camera apps return, has no provider to ask: its path is the file.
+            if (cursor == null) {
+                return contentUri.getPath();
+            }
             // Returns null when the URI matches no row. The cursor is closed in every case.
             if (cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -238,6 +238,11 @@ public class GalleryActivityNewTest {
         assertEquals(VidSpeedActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(new File(ext, "DCIM/Camera/r.mp4").getPath(), started.getStringExtra("VideoPath"));
 
+        // Some camera apps answer with a file URI, which no provider can be asked about.
+        g.onActivityResult(888, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(ext, "DCIM/Camera/r.mp4"))));
+        started = shadowOf(g).getNextStartedActivityForResult().intent;
+        assertEquals(new File(ext, "DCIM/Camera/r.mp4").getPath(), started.getStringExtra("VideoPath"));
+
         g.onActivityResult(888, Activity.RESULT_CANCELED, null);
         assertEquals("Video recording cancelled", ShadowToast.getTextOfLatestToast());
 
