@@ -770,7 +770,8 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
 
         switch (requestCode) {
             case MY_REQUEST_CODE_CAMERA:
-                // A refusal triggers another request as long as the permission is still missing.
+                // A refusal triggers another request as long as the permission is still missing,
+                // unless the user chose not to be asked again: that refusal comes back at once.
                 if (grantResults.length == 0) {
                     break;
                 }
@@ -780,7 +781,8 @@ public class GalleryActivityNew extends Activity implements OnPreparedListener, 
 
                 } else {
                     // Permission Not Granted
-                    if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         requestPermissions(new String[] { Manifest.permission.CAMERA }, MY_REQUEST_CODE_CAMERA);
 
                     }

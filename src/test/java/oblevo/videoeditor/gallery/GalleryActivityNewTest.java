@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -246,8 +248,11 @@ public class GalleryActivityNewTest {
         g.onActivityResult(888, Activity.RESULT_CANCELED, null);
         assertEquals("Video recording cancelled", ShadowToast.getTextOfLatestToast());
 
-        // A permission request that ends without an answer.
+        // A permission request that ends without an answer, and a refusal with "don't ask again"
+        // (no rationale to show): neither asks again.
         g.onRequestPermissionsResult(101, new String[0], new int[0]);
+        g.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(g).getLastRequestedPermission());
     }
 
     private static File halfSecondClip(File f) {
