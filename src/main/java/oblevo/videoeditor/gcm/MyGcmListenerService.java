@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 
@@ -63,7 +64,7 @@ public class MyGcmListenerService extends GcmListenerService {
     public static int notificationCount = 1;
     /**
      * Queue of pending entries, mirrored to the "GCMList" preference. NotificationService replaces
-     * this list with the saved copy.
+     * this list with the saved copy, and a queued message reloads it when it is empty.
      */
     public static ArrayList<GCMModel> listGcmModels = new ArrayList<>();
 
@@ -103,6 +104,11 @@ public class MyGcmListenerService extends GcmListenerService {
             } else {
                 if (data.getString("apps") != null && !data.getString("apps").equals("")) {
                     try {
+                        // After a restart the list is empty while the saved queue still holds the
+                        // waiting entries: they go first, so the save below keeps them.
+                        if (listGcmModels.isEmpty() && !Globals.getPrefString(this, "GCMList").equals("")) {
+                            listGcmModels.addAll(Arrays.asList(new Gson().fromJson(Globals.getPrefString(this, "GCMList"), GCMModel[].class)));
+                        }
                         JSONArray jsonArray = new JSONArray(data.getString("apps"));
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {

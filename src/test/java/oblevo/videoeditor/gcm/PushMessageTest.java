@@ -92,6 +92,18 @@ public class PushMessageTest {
         assertEquals("Music Player", text(notifications.getNotification(0), R.id.txtAppName));
     }
 
+    /** A queued message after a restart joins the saved queue, behind the head still shown. */
+    @Test
+    public void queuedMessageAfterARestartKeepsTheSavedQueue() throws Exception {
+        send("normal", "60000", "Photo Collage");
+        AppRun.until(() -> notifications.size() == 1, 20);
+        MyGcmListenerService.listGcmModels = new ArrayList<>(); // the process restarts
+        send("normal", "60000", "Music Player");
+        AppRun.until(() -> MyGcmListenerService.listGcmModels.size() == 2, 20);
+        assertEquals("Photo Collage", MyGcmListenerService.listGcmModels.get(0).getAppname());
+        assertEquals("Photo Collage", text(notifications.getNotification(0), R.id.txtAppName));
+    }
+
     /** The alarm or a queued tap with no saved queue (a new install, a cleared list) does nothing. */
     @Test
     public void alarmOrQueuedTapWithNothingSavedShowsNothing() {
