@@ -217,8 +217,11 @@ public class ListViewAdapterAllAudioVideoNew1 extends ArrayAdapter<Customlist_Fr
             }
         }else {
 
-            // Single-ad mode always places the first ad view at AD_INDEX. The list must hold at
-            // least AD_INDEX rows, or add throws here.
+            // Single-ad mode places the first ad view at AD_INDEX, or at the end when the list is
+            // shorter.
+            if (AD_INDEX > mGalleryModelList.size()) {
+                AD_INDEX = mGalleryModelList.size();
+            }
             mGalleryModelList.add(AD_INDEX, new Customlist_Fragment(adViews.get(0),true));
             if (1 < adViews.size()) {
 
