@@ -191,10 +191,10 @@ public class GridViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
                             }
                         }
 
-                        // fetchindex wraps to 0, so when there are fewer ads than blocks the ad
-                        // views are reused in turn.
+                        // Placement stops once every ad view is in a cell, as a view can sit in
+                        // one cell only.
                         if (fetchindex >= adViews.size())
-                            fetchindex = 0;
+                            break;
 
 
                     } else {
@@ -202,7 +202,7 @@ public class GridViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
                         try {
                             mGalleryModelList.add(counter + AD_INDEX, new Customlist_Fragment(adViews.get(fetchindex++), true));
                             if (fetchindex >= adViews.size())
-                                fetchindex = 0;
+                                break;
                         } catch (Exception e) {
                             continue;
                         }

@@ -170,7 +170,8 @@ public class ListViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
 
             // Multi-ad mode. Rows are visited every counter positions of the growing list. Example
             // with AD_INDEX 2 and counter 5: i=0 inserts at 2, then i=5 inserts at 8 (2+5+1), or
-            // at 6 when AD_INDEX is odd. Ad views are cycled, with adIndex wrapping to 0.
+            // at 6 when AD_INDEX is odd. Placement stops once every ad view is in a row, as a view can
+            // sit in one row only.
             if (FFmpegSettings.getSettings(main).get_Multy_ads_Output()) {
                 // Insert an ad row every get_Multy_ads_counter_parse_Output() items, shifting its position on alternate rounds
                 int adIndex = 0;
@@ -196,12 +197,16 @@ public class ListViewAdapterAudioNew1 extends ArrayAdapter<Customlist_Fragment> 
 
                                     }
 
-                                    (adIndex) = (adIndex) >= adViews.size() ? 0 : (adIndex);
+                                    if (adIndex >= adViews.size()) {
+                                        break;
+                                    }
                                 } else {
                                     mGalleryModelList.add(AD_INDEX + i, new Customlist_Fragment(adViews.get(adIndex), true));
                                     adIndex++;
 
-                                    (adIndex) = (adIndex) >= adViews.size() ? 0 : (adIndex);
+                                    if (adIndex >= adViews.size()) {
+                                        break;
+                                    }
                                 }
                             } catch (Exception e) {
 

@@ -194,9 +194,10 @@ public class ListViewAdapterVideoNew1 extends ArrayAdapter<Customlist_Fragment> 
 								a++;
 							}
 						}
-						// Wraps so ad views are reused in turn when there are more slots than ads.
+						// Placement stops once every ad view is in a row, as a view can sit in one
+						// row only.
 						if (a >= adViews.size())
-							a = 0;
+							break;
 					} catch (Exception e) {
 					}
 				}
