@@ -106,8 +106,9 @@ public class MyGcmListenerService extends GcmListenerService {
                     try {
                         // After a restart the list is empty while the saved queue still holds the
                         // waiting entries: they go first, so the save below keeps them.
-                        if (listGcmModels.isEmpty() && !Globals.getPrefString(this, "GCMList").equals("")) {
-                            listGcmModels.addAll(Arrays.asList(new Gson().fromJson(Globals.getPrefString(this, "GCMList"), GCMModel[].class)));
+                        String saved = Globals.getPrefString(this, "GCMList");
+                        if (listGcmModels.isEmpty() && !saved.equals("")) {
+                            listGcmModels.addAll(Arrays.asList(new Gson().fromJson(saved, GCMModel[].class)));
                         }
                         JSONArray jsonArray = new JSONArray(data.getString("apps"));
                         if (jsonArray != null && jsonArray.length() > 0) {
