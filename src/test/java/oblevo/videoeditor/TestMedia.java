@@ -3,13 +3,18 @@ package oblevo.videoeditor;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Makes small media files with the machine's ffmpeg and reads their facts with ffprobe. */
+/**
+ * Makes small media files with the machine's ffmpeg (or a text file in a medium's place) and
+ * reads their facts with ffprobe.
+ */
 public final class TestMedia {
 
     private TestMedia() {
@@ -24,6 +29,15 @@ public final class TestMedia {
         }
         cmd.addAll(Arrays.asList("-g", "25", "-pix_fmt", "yuv420p", "-shortest", "-y", out.getPath()));
         run(cmd);
+        return out;
+    }
+
+    /** A file holding the given text, such as a "video" that nothing can open. */
+    public static File text(File out, String text) throws IOException {
+        out.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(out)) {
+            w.write(text);
+        }
         return out;
     }
 

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import oblevo.videoeditor.AppRun;
 import oblevo.videoeditor.R;
@@ -101,10 +100,7 @@ public class ActivityEffectTest {
         assertEquals(0, outputs().length);
 
         // a failed preview shows the failure and opens no preview
-        File bad = new File(ext, "DCIM/bad.mp4");
-        try (FileWriter w = new FileWriter(bad)) {
-            w.write("not a video");
-        }
+        File bad = TestMedia.text(new File(ext, "DCIM/bad.mp4"), "not a video");
         ActivityEffect_Apply b = AppRun.start(new Intent(AppRun.app(), ActivityEffect_Apply.class).putExtra("videouri", bad.getPath()));
         assertNull(preview(b, R.id.effectSepia));
         assertEquals(b.getString(R.string.video_failed_toast), ShadowToast.getTextOfLatestToast());

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,12 +55,7 @@ public class ProgressShowActivityTest {
     }
 
     private static File file(String path, String text) throws IOException {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(f);
-        w.write(text);
-        w.close();
-        return f;
+        return TestMedia.text(new File(Environment.getExternalStorageDirectory(), path), text);
     }
 
     private static void trimJob(File src, File out) {

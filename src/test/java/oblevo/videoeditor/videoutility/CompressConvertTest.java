@@ -161,9 +161,7 @@ public class CompressConvertTest {
     /** A clip that can't be opened: a play tap does nothing. */
     @Test
     public void playTapsOnAClipThatFailsToOpenAreIgnored() throws Exception {
-        File notAVideo = new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4");
-        notAVideo.getParentFile().mkdirs();
-        java.nio.file.Files.write(notAVideo.toPath(), "not a video".getBytes());
+        File notAVideo = TestMedia.text(new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4"), "not a video");
         for (Class<? extends Activity> tool : new Class[]{ActivityCompress.class, ActivityConvert.class}) {
             Activity screen = AppRun.start(new Intent(AppRun.app(), tool).putExtra("videouri", notAVideo.getPath()));
             AppRun.idle();
